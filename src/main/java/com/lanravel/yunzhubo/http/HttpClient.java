@@ -16,9 +16,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpClient {
 
-    public static final String HTTP = "http://203.0.113.10:8060/cloud2/";
+    // Runs and tests point these at a server on this machine through the system properties.
+    public static final String HTTP = System.getProperty("yunzhubo.http", "http://203.0.113.10:8060/cloud2/");
 
-    public static final String QINIUURL = "http://media.example/";
+    public static final String QINIUURL = System.getProperty("yunzhubo.media", "http://media.example/");
 
     public static String getWebCard = HTTP + "view/player/";//名片分享
 

@@ -453,7 +453,7 @@ public interface RequestService {
      * 更换电话
      * @return
      */
-    @GET("ap/base/members/updateMobile")
+    @GET("api/base/members/updateMobile")
     Call<Empty> setUpPhone(@Query("userToken") String userToken,
                            @Query("newPhoneNumber") String newPhoneNumber,
                            @Query("oldCode") String oldCode,

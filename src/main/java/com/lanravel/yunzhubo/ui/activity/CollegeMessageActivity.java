@@ -143,7 +143,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                 if (dataBean != null && !TextUtils.isEmpty(dataBean.getTitle())) {
                     msg = dataBean.getTitle();
                 }
-                PopupUtil.showShareDialog(mContext, msg, "http://203.0.113.10:8060/cloud2/view/coursewareShare/" + classId, "云主播学院，精品课程全免费！", "");
+                PopupUtil.showShareDialog(mContext, msg, HttpClient.getWebColle + classId, "云主播学院，精品课程全免费！", "");
             }
         });
         maxGridView = (MaxGridView) f(R.id.gv_list);
@@ -271,7 +271,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
         mGridAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(courseMessageBean.getAudioUrl())) {
             iv_play.setEnabled(true);
-            AudioUrl = "http://media.example/" + courseMessageBean.getAudioUrl();
+            AudioUrl = HttpClient.QINIUURL + courseMessageBean.getAudioUrl();
         } else {
             iv_play.setEnabled(false);
         }
@@ -567,7 +567,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                     intent.putExtra("image_index", position);
                     ArrayList<String> showlist = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
-                        showlist.add("http://media.example/" + list.get(i).getPath());
+                        showlist.add(HttpClient.QINIUURL + list.get(i).getPath());
                     }
                     intent.putStringArrayListExtra("image_urls", showlist);
                     mContext.startActivity(intent);
@@ -681,7 +681,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (Constant.player != null) {
                 Constant.player.mediaPlayer.seekTo(progress);
-                if (progress == 100) {
+                if (seekBar.getProgress() == seekBar.getMax()) {
                     tv_newtime.setText(DateUtil.setHmsQian(Constant.player.mediaPlayer.getDuration()));
                     Constant.player.isplay = false;
                 }

@@ -328,10 +328,9 @@ public class MyPlayLineActivity extends BaseActivity implements View.OnClickList
     OnItemMoveListener iteMove = new OnItemMoveListener() {
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            http_setSport(fromPosition, toPosition);
             //排序上服务器
-            Collections.swap(mList, fromPosition, toPosition);
             http_setSport(fromPosition, toPosition);
+            Collections.swap(mList, fromPosition, toPosition);
             // notifyItemMoved moves the row without rebinding it. Returning true tells the drag
             // helper the move was accepted, so it keeps tracking the dragged row at its new
             // position.

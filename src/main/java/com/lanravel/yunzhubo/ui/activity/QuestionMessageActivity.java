@@ -103,7 +103,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
                     name = "";
                     content = "";
                 }
-                PopupUtil.showShareDialog(mContext, name, "http://203.0.113.10:8060/cloud2/view/questionShare/" + questionId, content, "");
+                PopupUtil.showShareDialog(mContext, name, HttpClient.getWebQuestion + questionId, content, "");
             }
         });
 
@@ -213,7 +213,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
 
     private void setData(QuestionMsgBean questionBean) {
         // Assumes getAuthorUser() is non-null; the caller only checks the question bean itself.
-        ImageLoad.loadCircleImg(mContext, "http://images.example/" + questionBean.getAuthorUser().getHeaderImageUrl(), R.drawable.img_default_head, iv_head);
+        ImageLoad.loadCircleImg(mContext, HttpClient.getQiniuUser(questionBean.getAuthorUser().getHeaderImageUrl()), R.drawable.img_default_head, iv_head);
         if (!TextUtils.isEmpty(questionBean.getImageUrl())) {
             iv_title.setVisibility(View.VISIBLE);
             // iv_title was disabled in initView and is enabled here only when an image URL is
@@ -222,7 +222,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
         } else {
             iv_title.setVisibility(View.GONE);
         }
-        ImageLoad.loadImg(mContext, "http://images.example/" + questionBean.getImageUrl(), R.color.c_deft, iv_title);
+        ImageLoad.loadImg(mContext, HttpClient.getQiniuImg(questionBean.getImageUrl()), R.color.c_deft, iv_title);
         if (!TextUtils.isEmpty(questionBean.getAuthorUser().getNickName())) {
             tv_name.setText(questionBean.getAuthorUser().getNickName());
         }
@@ -440,7 +440,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
                     imagePagerIntent.putExtra("image_index", 0);
                     // 图片的地址
                     ArrayList<String> array = new ArrayList<>();
-                    array.add("http://images.example/" + queBean.getImageUrl());
+                    array.add(HttpClient.QINIUURL + queBean.getImageUrl());
                     imagePagerIntent.putStringArrayListExtra("image_urls", array);
                     mContext.startActivity(imagePagerIntent);
                 }

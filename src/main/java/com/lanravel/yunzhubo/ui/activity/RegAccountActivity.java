@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meldatia.base.utils.V;
 import com.lanravel.yunzhubo.R;
+import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
@@ -99,7 +100,7 @@ public class RegAccountActivity extends BaseActivity implements View.OnClickList
                 AppManager.getAppManager().finishAllActivity();
                 break;
             case R.id.tv_result:
-                IntentUtil.startWebActivity(mContext, "注册协议", "http://203.0.113.1:8060/cloud2/view/registerProtocol");
+                IntentUtil.startWebActivity(mContext, "注册协议", HttpClient.webRegisterProtocol);
                 break;
         }
     }

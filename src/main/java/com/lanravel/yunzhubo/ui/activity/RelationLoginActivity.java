@@ -96,7 +96,7 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
             sb_qq.setChecked(true);
             if (!TextUtils.isEmpty(loginBean.getQqName()))
                 tv_qq.setText(loginBean.getQqName());
-            else tv_qq.setText("'");
+            else tv_qq.setText("");
         } else {
             sb_qq.setChecked(false);
             tv_qq.setText("");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.meldatia.base.utils.SpUtils;
 import com.meldatia.base.utils.V;
 import com.lanravel.yunzhubo.R;
+import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.impl.IClickListener;
 import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.AppManager;
@@ -72,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 IntentUtil.startIntent(mContext,AboutActivity.class,null);
                 break;
             case R.id.tv_sharefriend:
-                PopupUtil.showShareDialog(mContext,"云主播","http://203.0.113.41:8060/cloud2/view/recommendShare","新手主播的入门捷径，高薪主播的私藏神器!","");
+                PopupUtil.showShareDialog(mContext,"云主播",HttpClient.getWebShareFriend,"新手主播的入门捷径，高薪主播的私藏神器!","");
                 break;
             case R.id.tv_clearcache:
                 DialogUtil.showSelDialog(mContext, "清理缓存", "您确定要清理全部缓存内容 ？", "确认", "取消", R.color.color_4a, R.color.c_ff7a7a, R.color.color_9b, new IClickListener() {
@@ -93,6 +94,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     }
                 });
+                break;
+            case R.id.tv_myquestion:
+                IntentUtil.startIntent(mContext,MyQuestionActivity.class,null);
                 break;
             case R.id.tv_feedback:
                 IntentUtil.startIntent(mContext,FeedBackActivity.class,null);

@@ -64,7 +64,7 @@ public class TalkCardMsgActivity extends BaseActivity implements View.OnClickLis
                         msg = intentBean.getContent();
                     }
                 }
-                PopupUtil.showShareDialog(mContext, title, "http://203.0.113.41:8060/cloud2/view/payerShare/"+intentBean.getId(), msg, "");
+                PopupUtil.showShareDialog(mContext, title, HttpClient.getWebBPlay+intentBean.getId(), msg, "");
             }
         });
         layout_joinline = f(R.id.layout_joinline);

@@ -95,7 +95,8 @@ public class QueExpertsFragment  extends BaseFragment {
     }
     public void onRef() {
         pageNo = 1;
-        http_getData();
+        if (mService != null)
+            http_getData();
     }
     private void http_getData() {
         showProgress();

@@ -133,7 +133,8 @@ public class QueHotFragment extends BaseFragment {
      */
     public void onRef() {
             pageNo = 1;
-            http_getData();
+            if (mService != null)
+                http_getData();
     }
 
     private void http_getData(){

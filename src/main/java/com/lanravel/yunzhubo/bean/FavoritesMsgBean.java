@@ -1,0 +1,7 @@
+package com.lanravel.yunzhubo.bean;
+
+/**
+ * 点赞消息
+ */
+public class FavoritesMsgBean extends BaseBean {
+}

@@ -1,0 +1,33 @@
+// Stands in for AMap's (高德) location SDK AMapLocation: one fix, or the error that stopped it (code 0 = success).
+package com.amap.api.location;
+
+public class AMapLocation {
+
+    private final int errorCode;
+    private final String errorInfo;
+    private final String province;
+    private final String city;
+
+    AMapLocation(int errorCode, String errorInfo, String province, String city) {
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+        this.province = province;
+        this.city = city;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}
