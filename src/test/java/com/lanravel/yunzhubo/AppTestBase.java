@@ -32,7 +32,11 @@ public abstract class AppTestBase {
     protected static StubServer server;
 
     static {
-        server = StubServer.start(0);
+        try {
+            server = StubServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
         System.setProperty("yunzhubo.http", "http://127.0.0.1:" + server.port() + "/cloud2/");
         System.setProperty("yunzhubo.media", "http://127.0.0.1:" + server.port() + "/media/");
     }

@@ -99,7 +99,7 @@ public class BannerViewPagerFragment extends BaseFragment {
             return;
         }
         if (Constant.AD_USER.equals(type)) {
-            IntentUtil.startInfoActivity(getActivity(), target, bean.getTitle() == null ? "" : bean.getTitle());
+            IntentUtil.startInfoActivity(getActivity(), target, "");
         } else if (Constant.AD_COLLEGE.equals(type) || Constant.AD_PLAYER.equals(type)) {
             IntentUtil.startCollegeIntent(getActivity(), Integer.parseInt(target.trim()));
         } else if (Constant.AD_QUESTION.equals(type)) {
