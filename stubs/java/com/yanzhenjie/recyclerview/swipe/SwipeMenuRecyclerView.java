@@ -149,6 +149,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         return -1;
     }
 
+    // RecyclerView (28) drops a listener that takes over on ACTION_DOWN, so this one takes over from MOVE/UP on
     private class SwipeTouchListener extends SimpleOnItemTouchListener {
 
         @Override
@@ -167,10 +168,12 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                         if (mTouchMode == TOUCH_BLOCKED) {
                             animateRow(false);
                         }
-                        return true;
                     }
                     return false;
                 case MotionEvent.ACTION_MOVE:
+                    if (mTouchMode == TOUCH_MENU || mTouchMode == TOUCH_BLOCKED) {
+                        return true;
+                    }
                     float dx = x - mDownX;
                     if (mTouchMode == TOUCH_NONE && mDownChild != null && mMenuHolder == null
                             && getScrollState() == SCROLL_STATE_IDLE
@@ -189,6 +192,12 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                             mTouchMode = TOUCH_SWIPE;
                             return true;
                         }
+                    }
+                    return false;
+                case MotionEvent.ACTION_UP:
+                    if (mTouchMode == TOUCH_MENU || mTouchMode == TOUCH_BLOCKED) {
+                        onTouchEvent(rv, e);
+                        return true;
                     }
                     return false;
             }
