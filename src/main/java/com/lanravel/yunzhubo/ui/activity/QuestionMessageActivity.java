@@ -341,14 +341,14 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(CourseCommentBean data) {
                 dismissProgress();
-                // The new comment is put at the head of the list without reloading it. pageNo goes
-                // back to 1, so the next pull-up asks for page 2.
+                // The new comment is put at the head of the list at once. pageNo goes back to 1,
+                // and page 1 is reloaded, so the next pull-up asks for page 2.
                 mList.add(0, data);
                 mListAdapter.notifyDataSetChanged();
                 pageNo = 1;
-                // Reloads the question details only, through setData; the comment list is not
-                // fetched again.
-                http_getData();
+                // Reloads page 1 of the comments, so that rows already shown are not appended
+                // again by the next pull-up.
+                http_getComment();
             }
 
             @Override
