@@ -41,25 +41,29 @@ public abstract class AppTestBase {
         System.setProperty("yunzhubo.media", "http://127.0.0.1:" + server.port() + "/media/");
     }
 
-    /** Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 10 s. A condition
+     * that throws (e.g. a row not bound yet) counts as not yet.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached in time");
-                }
-                Thread.sleep(10);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
+        throw new AssertionError("condition not reached in time", last);
     }
 
     protected static void waitForToast(final String text) {

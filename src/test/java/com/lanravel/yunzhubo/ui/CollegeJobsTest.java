@@ -189,8 +189,7 @@ public class CollegeJobsTest extends AppTestBase {
         waitFor(() -> count(rv) == 2);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) school.findViewById(R.id.hc_title)).getChildAt(0);
         tabs.getChildAt(3).performClick();
-        waitFor(() -> count(rv) == 1);
-        assertEquals("本月平台新规解读", text(row(rv, 0), R.id.tv_title));
+        waitFor(() -> count(rv) == 1 && "本月平台新规解读".equals(text(row(rv, 0), R.id.tv_title)));
         tabs.getChildAt(0).performClick();
         waitFor(() -> count(rv) == 10);
         rv.scrollToPosition(9);
