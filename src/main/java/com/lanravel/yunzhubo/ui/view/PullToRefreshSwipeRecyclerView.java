@@ -23,14 +23,4 @@ public class PullToRefreshSwipeRecyclerView extends PullToRefreshBase<SwipeMenuR
     protected SwipeMenuRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return new SwipeMenuRecyclerView(context);
     }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
 }
