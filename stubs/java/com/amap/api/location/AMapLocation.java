@@ -4,23 +4,17 @@ package com.amap.api.location;
 public class AMapLocation {
 
     private final int errorCode;
-    private final String errorInfo;
     private final String province;
     private final String city;
 
     AMapLocation(int errorCode, String errorInfo, String province, String city) {
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
         this.province = province;
         this.city = city;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public String getProvince() {

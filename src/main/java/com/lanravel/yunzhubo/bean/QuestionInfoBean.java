@@ -8,6 +8,7 @@ public class QuestionInfoBean extends BaseBean {
     private String title;
     private String imageUrl;
     private int answerCount;
+    private CommentUserBean authorUser;
 
     public int getId() {
         return id;
@@ -23,5 +24,9 @@ public class QuestionInfoBean extends BaseBean {
 
     public int getAnswerCount() {
         return answerCount;
+    }
+
+    public CommentUserBean getAuthorUser() {
+        return authorUser;
     }
 }

@@ -33,7 +33,7 @@ public class HttpClient {
 
     public static final String webRegisterProtocol = HTTP + "view/registerProtocol";//协议
 
-    public static final String UPDATE_APK = "";
+    public static final String UPDATE_APK = System.getProperty("yunzhubo.apk", "");
 
     private static RequestService service = null;
 

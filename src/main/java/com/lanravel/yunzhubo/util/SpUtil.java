@@ -27,16 +27,9 @@ public class SpUtil {
         return new Gson().fromJson(json, clazz);
     }
 
-    /**
-     * A null object removes the key.
-     */
     public static void setObject(Context context, String key, Object object) {
         SharedPreferences.Editor editor = getSp(context).edit();
-        if (object == null) {
-            editor.remove(key);
-        } else {
-            editor.putString(key, new Gson().toJson(object));
-        }
+        editor.putString(key, new Gson().toJson(object));
         editor.commit();
     }
 }

@@ -193,9 +193,9 @@ public class DateUtil
         // after the colon.
         int h = Integer.parseInt(hour.substring(0, 2));    
         int min = Integer.parseInt(hour.substring(3,hour.length()));    
-        // Only hours above 12 are shifted. 15:07 gives "下午03 07", 12:xx stays "上午12", and 00:xx
-        // gives "上午00".
-        s = h > 12 ? "下午" + convertDate(h - 12) : "上午" + convertDate(h);    
+        // Noon hours are 下午 and only hours above 12 are shifted. 15:07 gives "下午03 07", 12:xx
+        // gives "下午12", and 00:xx gives "上午00".
+        s = h >= 12 ? "下午" + convertDate(h > 12 ? h - 12 : h) : "上午" + convertDate(h);    
         String mins = convertDate(min);
         s+=" "+mins;
         return s;

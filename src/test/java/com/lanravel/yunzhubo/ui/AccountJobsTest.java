@@ -3,7 +3,7 @@ package com.lanravel.yunzhubo.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -34,13 +34,13 @@ import com.lanravel.yunzhubo.ui.activity.UpdatePhoneThreeActivity;
 import com.lanravel.yunzhubo.ui.activity.UpdatePhoneTwoActivity;
 import com.lanravel.yunzhubo.ui.activity.UpdatePsdActivity;
 import com.lanravel.yunzhubo.ui.activity.WebActivity;
-import com.lanravel.yunzhubo.ui.view.SwitchButton;
 import com.lanravel.yunzhubo.util.MD5;
 import com.lanravel.yunzhubo.util.UserUtil;
 import com.meldatia.base.utils.V;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +257,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qqIsBoundAndUnbound() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         install(V.PAGE_QQ_NAME);
@@ -266,18 +267,18 @@ public class AccountJobsTest extends AppTestBase {
             RelationLoginActivity rel = open(start(SettingActivity.class, null), R.id.tv_relationlogin, RelationLoginActivity.class);
             assertEquals(View.VISIBLE, rel.findViewById(R.id.ll_qq).getVisibility());
             assertEquals(View.GONE, rel.findViewById(R.id.ll_wx).getVisibility());
-            SwitchButton sb = (SwitchButton) rel.findViewById(R.id.sb_qq);
-            assertFalse(sb.isChecked());
+            View sb = rel.findViewById(R.id.sb_qq);
+            assertFalse(drawnOn(sb));
             sb.performClick();
             waitFor(() -> UserUtil.getLoginUserInfo(rel).isBindQQ());
-            assertTrue(sb.isChecked());
+            assertTrue(drawnOn(sb));
             assertEquals("企鹅", text(rel.getWindow().getDecorView(), R.id.tv_qq));
             assertTrue(HttpClient.getService().setThirdLogin("QQ", "企鹅", System.getProperty("sharesdk.QQ.userId"))
                     .execute().isSuccessful());
 
             sb.performClick();
             waitFor(() -> !UserUtil.getLoginUserInfo(rel).isBindQQ());
-            assertFalse(sb.isChecked());
+            assertFalse(drawnOn(sb));
             assertEquals("", text(rel.getWindow().getDecorView(), R.id.tv_qq));
             assertEquals(404, HttpClient.getService().setThirdLogin("QQ", "企鹅", System.getProperty("sharesdk.QQ.userId"))
                     .execute().code());
@@ -372,6 +373,10 @@ public class AccountJobsTest extends AppTestBase {
             UpdateCodeActivity update = start(UpdateCodeActivity.class, started(UpdateCodeActivity.class));
             waitFor(() -> "新功能".equals(text(update.getWindow().getDecorView(), R.id.tv_log)));
             assertEquals("当前版本 v2.0.0，最新版本 v9.0.0", text(update.getWindow().getDecorView(), R.id.tv_version));
+            click(update, R.id.tv_update);
+            Intent download = nextIntent(update);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals(System.getProperty("yunzhubo.apk"), download.getDataString());
         } finally {
             server.setVersion("2.0.0", "2.0.0", "修复已知问题");
         }
@@ -489,9 +494,9 @@ public class AccountJobsTest extends AppTestBase {
         return HttpClient.getService().setLogin(phone, MD5.EncoderByMd5(password)).execute().isSuccessful();
     }
 
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+    /** Whether the switch's track is drawn in the "on" colour. */
+    private static boolean drawnOn(View sb) {
+        return drawn(sb).getPixel(sb.getWidth() / 2, 1) == Color.parseColor("#FF5777");
     }
 }

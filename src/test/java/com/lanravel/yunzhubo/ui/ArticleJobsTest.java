@@ -88,11 +88,6 @@ public class ArticleJobsTest extends AppTestBase {
         idle(300);
     }
 
-    private static String latestToastMsg() {
-        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        return v == null || v.findViewById(R.id.tv_msg) == null ? "" : text(v, R.id.tv_msg);
-    }
-
     private void add(int... ids) throws Exception {
         for (int id : ids) {
             HttpClient.getService().setArticleCollect(token, id, Constant.SURE).execute();
@@ -169,11 +164,11 @@ public class ArticleJobsTest extends AppTestBase {
         final View col = card.findViewById(R.id.tv_col);
         col.performClick();
         waitFor(col::isSelected);
-        assertEquals("成功加入播单", latestToastMsg());
+        assertEquals("成功加入播单", toastMessage());
         assertEquals(Arrays.asList(top.getId()), serverList());
         col.performClick();
         waitFor(() -> !col.isSelected());
-        assertEquals("已移出播单", latestToastMsg());
+        assertEquals("已移出播单", toastMessage());
         assertTrue(serverList().isEmpty());
     }
 
@@ -227,26 +222,20 @@ public class ArticleJobsTest extends AppTestBase {
 
         click(card, R.id.layout_joinline);
         waitFor(() -> card.findViewById(R.id.tv_joinline).isSelected());
-        assertEquals("成功加入播单", latestToastMsg());
+        assertEquals("成功加入播单", toastMessage());
         assertEquals(Arrays.asList(bean.getId()), serverList());
         click(card, R.id.layout_joinline);
         waitFor(() -> !card.findViewById(R.id.tv_joinline).isSelected());
-        assertEquals("移出播单", latestToastMsg());
+        assertEquals("移出播单", toastMessage());
         assertTrue(serverList().isEmpty());
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo("com.tencent.mm"));
+        install("com.tencent.mm");
         click(card, R.id.iv_right_1);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.tv_wecat).performClick();
         waitForToast("分享成功");
         assertFalse(share.isShowing());
-    }
-
-    private static android.content.pm.PackageInfo packageInfo(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        return info;
     }
 
     // ---- job 17: my play list
@@ -276,22 +265,6 @@ public class ArticleJobsTest extends AppTestBase {
         tap(rv, rv.getWidth() - 10, y);
         waitFor(() -> rows(a).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList(2), serverList());
-    }
-
-    @Test
-    public void multiDeleteAsksForAChoiceThenDeletesTheChosen() throws Exception {
-        add(1, 2, 3);
-        final MyPlayLineActivity a = playLine();
-        click(a, R.id.iv_right_2);
-        click(a, R.id.tv_del);
-        assertEquals("请选择删除播单", ShadowToast.getTextOfLatestToast());
-        idle(100);
-        row(a, 0).performClick();
-        row(a, 2).performClick();
-        click(a, R.id.tv_del);
-        waitFor(() -> rows(a).getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(2), serverList());
-        assertEquals("我的播单", text(a, R.id.tv_topbar_title));
     }
 
     @Test
@@ -353,14 +326,14 @@ public class ArticleJobsTest extends AppTestBase {
         add(bean.getId());
         final TalkCardMsgActivity adding = cardPage(bean);
         click(adding, R.id.layout_joinline);
-        waitFor(() -> "加入播单失败".equals(latestToastMsg()));
+        waitFor(() -> "加入播单失败".equals(toastMessage()));
         assertFalse(adding.findViewById(R.id.tv_joinline).isSelected());
 
         HttpClient.getService().setArticleCollect(token, bean.getId(), Constant.CANCEL).execute();
         bean.setCollect(true);
         final TalkCardMsgActivity removing = cardPage(bean);
         click(removing, R.id.layout_joinline);
-        waitFor(() -> "移出播单失败".equals(latestToastMsg()));
+        waitFor(() -> "移出播单失败".equals(toastMessage()));
         assertTrue(removing.findViewById(R.id.tv_joinline).isSelected());
     }
 
@@ -374,15 +347,18 @@ public class ArticleJobsTest extends AppTestBase {
     public void multiDeleteSendsOnlyTheIdsStillChosen() throws Exception {
         add(1, 2, 3);
         final MyPlayLineActivity a = playLine();
-        click(a, R.id.iv_right_2);
+        tap(a, a.findViewById(R.id.iv_right_2));
+        click(a, R.id.tv_del);
+        assertEquals("请选择删除播单", ShadowToast.getTextOfLatestToast());
         row(a, 0).performClick();
         row(a, 0).performClick();
         row(a, 1).performClick();
         click(a, R.id.tv_del);
         waitFor(() -> rows(a).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList(1, 3), serverList());
+        assertEquals("我的播单", text(a, R.id.tv_topbar_title));
 
-        click(a, R.id.iv_right_2);
+        tap(a, a.findViewById(R.id.iv_right_2));
         click(a, R.id.tv_selall);
         click(a, R.id.tv_del);
         waitFor(() -> rows(a).getAdapter().getItemCount() == 0);

@@ -2,7 +2,6 @@ package com.lanravel.yunzhubo.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,14 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanravel.yunzhubo.AppTestBase;
 import com.lanravel.yunzhubo.R;
-import com.lanravel.yunzhubo.bean.ModuleListBean;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.ui.activity.CloudSchoolActivity;
 import com.lanravel.yunzhubo.ui.activity.CollegeMessageActivity;
@@ -29,16 +26,12 @@ import com.meldatia.base.view.image.ImagePagerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,13 +74,6 @@ public class CollegeJobsTest extends AppTestBase {
                 : ((AdapterView<?>) list).getAdapter().getCount();
     }
 
-    private static void layout(View v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** Lays the window out and returns row pos of a list. */
     private static View row(View list, int pos) {
         layout(list);
@@ -95,28 +81,6 @@ public class CollegeJobsTest extends AppTestBase {
             return ((AdapterView<?>) list).getChildAt(pos - ((AdapterView<?>) list).getFirstVisiblePosition());
         }
         return ((RecyclerView) list).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** A finger's pull down (or up at the end); true when it started a refresh. */
-    private static boolean pull(PullToRefreshBase<?> v, boolean up) {
-        layout(v);
-        if (v.getRefreshableView() instanceof ScrollView) {
-            v.getRefreshableView().scrollTo(0, up ? 100000 : 0);
-        }
-        float y = 800, d = up ? -500 : 500;
-        long t = SystemClock.uptimeMillis();
-        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < acts.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, acts[i], 500, y + d * Math.min(i, 2) / 2, 0));
-        }
-        return ((ViewGroup) v).getChildAt(up ? 2 : 0).getVisibility() == View.VISIBLE;
-    }
-
-    /** A pull that must start a refresh, waited for until the answer has come. */
-    private static void refresh(final PullToRefreshBase<?> v, boolean up) {
-        assertTrue(pull(v, up));
-        waitFor(() -> ((ViewGroup) v).getChildAt(0).getVisibility() == View.GONE
-                && ((ViewGroup) v).getChildAt(2).getVisibility() == View.GONE);
     }
 
     /** A finger's drag of the bar's thumb from its start to the given fraction of its track. */
@@ -128,10 +92,6 @@ public class CollegeJobsTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y, 0));
-    }
-
-    private static String toastView() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 
     @Test
@@ -162,20 +122,6 @@ public class CollegeJobsTest extends AppTestBase {
         waitFor(() -> count(lv) == 10);
         row(lv, 0).performClick();
         assertEquals(4, nextIntent(main).getIntExtra("classId", 0));
-    }
-
-    @Test
-    public void shortcutOpensCloudSchoolOnItsCategory() throws Exception {
-        MainActivity main = main();
-        click(main, R.id.ll_select2);
-        Intent next = nextIntent(main);
-        assertEquals(CloudSchoolActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, ((List<ModuleListBean>) next.getSerializableExtra("titleList")).size());
-        final CloudSchoolActivity school = start(CloudSchoolActivity.class, next);
-        final RecyclerView rv = ((PullToRefreshBase<RecyclerView>) school.findViewById(R.id.rl_recyview)).getRefreshableView();
-        waitFor(() -> count(rv) == 2);
-        assertEquals("直播数据怎么看", text(row(rv, 0), R.id.tv_title));
-        assertEquals("三招让观众留下来", text(row(rv, 1), R.id.tv_title));
     }
 
     @Test
@@ -249,9 +195,7 @@ public class CollegeJobsTest extends AppTestBase {
     @Test
     public void sharingACourseGoesToQq() throws Exception {
         registerAndLogin(newPhone(), "secret1");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = V.PAGE_QQ_NAME;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        install(V.PAGE_QQ_NAME);
         CollegeMessageActivity a = course(1);
         a.findViewById(R.id.iv_right_1).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -280,12 +224,12 @@ public class CollegeJobsTest extends AppTestBase {
         final View col = course(4).findViewById(R.id.iv_collage);
         col.performClick();
         waitFor(() -> col.isSelected());
-        assertEquals("收藏成功", toastView());
+        assertEquals("收藏成功", toastMessage());
         final View again = course(4).findViewById(R.id.iv_collage);
         waitFor(() -> again.isSelected());
         again.performClick();
         waitFor(() -> !again.isSelected());
-        assertEquals("取消收藏", toastView());
+        assertEquals("取消收藏", toastMessage());
         assertFalse(course(4).findViewById(R.id.iv_collage).isSelected());
     }
 

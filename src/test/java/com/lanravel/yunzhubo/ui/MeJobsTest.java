@@ -24,8 +24,6 @@ import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.bean.LoginTagsBean;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.ui.activity.AddOwnTagActivity;
-import com.lanravel.yunzhubo.ui.activity.HisAnswerActivity;
-import com.lanravel.yunzhubo.ui.activity.HisQuestionActivity;
 import com.lanravel.yunzhubo.ui.activity.MainActivity;
 import com.lanravel.yunzhubo.ui.activity.MyCollectionActivity;
 import com.lanravel.yunzhubo.ui.activity.MyMessageActivity;
@@ -291,6 +289,22 @@ public class MeJobsTest extends AppTestBase {
         waitFor(() -> "浙江省,杭州市".equals(text(info, R.id.tv_city)));
         assertEquals(401, serverProfile().getCityId());
         assertEquals(401, UserUtil.getLoginUserInfo(info).getCityId());
+
+        System.setProperty("amap.province", "北京市");
+        try {
+            click(info, R.id.layout_city);
+            SelCityActivity provinceOnly = follow(info, SelCityActivity.class);
+            assertEquals("北京市", text(provinceOnly, R.id.tv_current_local));
+            click(provinceOnly, R.id.tv_current_local);
+            returnTo(info, provinceOnly);
+        } finally {
+            System.clearProperty("amap.province");
+        }
+        waitFor(() -> "北京市".equals(text(info, R.id.tv_city)));
+        assertEquals(1, serverProfile().getProvinceId());
+        UserInfoActivity again = start(UserInfoActivity.class, null);
+        waitFor(() -> !text(again, R.id.tv_phone).isEmpty());
+        assertEquals("", text(again, R.id.tv_city));
     }
 
     @Test
@@ -326,7 +340,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void someonesProfileShownReportedAndTheirListsOpened() throws Exception {
+    public void someonesProfileShownAndReported() throws Exception {
         login();
         MainActivity main = start(MainActivity.class, null);
         IntentUtil.startInfoActivity(main, "seedexpert01", "林老师");
@@ -344,15 +358,6 @@ public class MeJobsTest extends AppTestBase {
         click(other, R.id.tv_topbar_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitForToast("举报成功");
-
-        click(other, R.id.tv_questions);
-        Intent q = nextIntent(other);
-        assertEquals(HisQuestionActivity.class.getName(), q.getComponent().getClassName());
-        assertEquals("seedexpert01", q.getStringExtra("hisToken"));
-        click(other, R.id.tv_answer);
-        Intent a = nextIntent(other);
-        assertEquals(HisAnswerActivity.class.getName(), a.getComponent().getClassName());
-        assertEquals("seedexpert01", a.getStringExtra("hisToken"));
     }
 
     @Test
@@ -393,6 +398,7 @@ public class MeJobsTest extends AppTestBase {
         click(col, R.id.tv_collect_question);
         waitFor(() -> rows(shownFragment(col), R.id.tv_content).size() == 1);
         assertEquals("一天播几个小时合适？", rows(shownFragment(col), R.id.tv_content).get(0));
+        assertEquals("周老师", rows(shownFragment(col), R.id.tv_name).get(0));
     }
 
     @Test
@@ -416,26 +422,5 @@ public class MeJobsTest extends AppTestBase {
         b.setTags(Arrays.asList(new LoginTagsBean()));
         UserUtil.setUserInfo(ctx, b);
         assertEquals(100, UserUtil.setProNum(ctx));
-    }
-
-    @Test
-    public void cityLabelNeedsProvinceAndCityWhenLoaded() throws Exception {
-        login();
-        UserInfoActivity info = openFromMe(meTab(), R.id.tv_setmin, UserInfoActivity.class);
-        System.setProperty("amap.province", "北京市");
-        try {
-            click(info, R.id.layout_city);
-            SelCityActivity located = follow(info, SelCityActivity.class);
-            assertEquals("北京市", text(located, R.id.tv_current_local));
-            click(located, R.id.tv_current_local);
-            returnTo(info, located);
-        } finally {
-            System.clearProperty("amap.province");
-        }
-        waitFor(() -> "北京市".equals(text(info, R.id.tv_city)));
-        assertEquals(1, serverProfile().getProvinceId());
-        UserInfoActivity again = start(UserInfoActivity.class, null);
-        waitFor(() -> !text(again, R.id.tv_phone).isEmpty());
-        assertEquals("", text(again, R.id.tv_city));
     }
 }

@@ -3,16 +3,16 @@ package com.lanravel.yunzhubo.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.lanravel.yunzhubo.AppTestBase;
 import com.lanravel.yunzhubo.R;
@@ -39,15 +39,16 @@ import com.meldatia.base.view.image.ImagePagerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class QuestionJobsTest extends AppTestBase {
 
     @Before
     public void freshTabs() {
-        // the tab singletons live as long as the process; each test is a new process
+        // the tab singletons are statics that outlive a test, so each test starts them anew
         QueHotFragment.queHotFragment = null;
         QueNewFragment.queNewFragment = null;
         QueExpertsFragment.queExpertsFragment = null;
@@ -85,9 +86,17 @@ public class QuestionJobsTest extends AppTestBase {
         View hot = QueHotFragment.getInstance().getView();
         waitFor(() -> rows(hot, R.id.rl_hot_recyview).getAdapter().getItemCount() == 10);
         assertEquals(all.get(0).getTitle(), cell(row(hot, R.id.rl_hot_recyview, 0), R.id.tv_content));
-        pullUp(hot.findViewById(R.id.rl_hot_recyview));
+        refresh(hot.findViewById(R.id.rl_hot_recyview), true);
         waitFor(() -> rows(hot, R.id.rl_hot_recyview).getAdapter().getItemCount() == Math.min(20, all.size()));
         assertEquals(all.get(10).getTitle(), cell(row(hot, R.id.rl_hot_recyview, 10), R.id.tv_content));
+        // the pager drops 热门's view on the way to 专家; back on 热门 it shows what it had
+        int had = rows(hot, R.id.rl_hot_recyview).getAdapter().getItemCount();
+        click(main, R.id.tv_question_3);
+        settle(main);
+        assertEquals(null, hot.getParent());
+        click(main, R.id.tv_question_1);
+        settle(main);
+        assertEquals(had, rows(QueHotFragment.getInstance().getView(), R.id.rl_hot_recyview).getAdapter().getItemCount());
         row(hot, R.id.rl_hot_recyview, 0).performClick();
         Intent open = nextIntent(main);
         assertEquals(QuestionMessageActivity.class.getName(), open.getComponent().getClassName());
@@ -141,13 +150,19 @@ public class QuestionJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void askWithPicturePreviewDeleteAndUpload() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         AddQuestionActivity add = start(AddQuestionActivity.class, null);
         String path = png("ask.png");
         pick(add, path);
-        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_show).getVisibility());
+        ImageView shown = add.findViewById(R.id.iv_show);
+        assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.iv_add).getVisibility());
+        // the picked picture (half-transparent blue) is drawn in its place
+        waitFor(() -> shown.getDrawable() != null);
+        int pixel = drawn(shown).getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.blue(pixel) > Color.red(pixel) + 60);
         click(add, R.id.iv_show);
         Intent preview = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(ShowIamgeViewActivity.class.getName(), preview.getComponent().getClassName());
@@ -189,14 +204,17 @@ public class QuestionJobsTest extends AppTestBase {
         assertFalse(praise.isEnabled());
         click(q, R.id.iv_collage);
         waitFor(() -> q.findViewById(R.id.iv_collage).isSelected());
-        assertEquals("收藏成功", customToast());
+        assertEquals("收藏成功", toastMessage());
         QuestionMsgBean server = api.getQuestionDetails(me.getToken(), id).execute().body();
         assertTrue(server.isLike() && server.isCollect());
         assertEquals(1, server.getLikeCount());
         click(q, R.id.iv_collage);
         waitFor(() -> !q.findViewById(R.id.iv_collage).isSelected());
-        assertEquals("取消收藏", customToast());
+        assertEquals("取消收藏", toastMessage());
         assertFalse(api.getQuestionDetails(me.getToken(), id).execute().body().isCollect());
+        // back, at the left of a bar with a share icon, leaves the screen
+        tap(q, q.findViewById(R.id.iv_back));
+        assertTrue(q.isFinishing());
     }
 
     @Test
@@ -218,7 +236,11 @@ public class QuestionJobsTest extends AppTestBase {
         send.performClick();
         waitFor(() -> lv.getAdapter().getCount() == 10 && "坚持每天开播".equals(cell(row(lv, 0), R.id.tv_user_content)));
         assertEquals(me.getNickname(), cell(row(lv, 0), R.id.tv_user_name));
-        pullUp(q.findViewById(R.id.sc_view));
+        // a failed pull-up asks for the same page again
+        server.failNext("api/portal/course/questionCommentsList");
+        refresh(q.findViewById(R.id.sc_view), true);
+        assertEquals(10, lv.getAdapter().getCount());
+        refresh(q.findViewById(R.id.sc_view), true);
         waitFor(() -> "回答0".equals(cell(row(lv, lv.getAdapter().getCount() - 1), R.id.tv_user_content)));
         assertEquals(12, lv.getAdapter().getCount());
         assertEquals("回答1", cell(row(lv, 10), R.id.tv_user_content));
@@ -255,7 +277,7 @@ public class QuestionJobsTest extends AppTestBase {
         assertEquals("seedexpert02", commenter.getStringExtra("intentToken"));
         assertEquals("周老师", commenter.getStringExtra("intentName"));
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg("com.tencent.mm"));
+        install("com.tencent.mm");
         click(q, R.id.iv_right_1);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
@@ -343,7 +365,7 @@ public class QuestionJobsTest extends AppTestBase {
 
         api.setQuestionCollect(me.getToken(), id, "CANCEL").execute();
         click(q, R.id.iv_collage);
-        waitFor(() -> "取消收藏失败".equals(customToast()));
+        waitFor(() -> "取消收藏失败".equals(toastMessage()));
         assertTrue(q.findViewById(R.id.iv_collage).isSelected());
 
         int other = ask(author, "第二问", "内容");
@@ -380,6 +402,16 @@ public class QuestionJobsTest extends AppTestBase {
         return main;
     }
 
+    /** Draws frames until the pager's page change ends, then waits for the loads it started. */
+    private static void settle(Activity activity) {
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drawn(activity.getWindow().getDecorView());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static View tab(MainActivity main, Class<?> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         return null;
@@ -413,26 +445,16 @@ public class QuestionJobsTest extends AppTestBase {
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(path))));
     }
 
-    private static String customToast() {
-        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        v = v == null ? null : v.findViewById(R.id.tv_msg);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    private static android.content.pm.PackageInfo pkg(String name) {
-        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
-        p.packageName = name;
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
-        p.applicationInfo.packageName = name;
-        return p;
-    }
-
     private static RecyclerView rows(View root, int id) {
-        RecyclerView rv = ((PullToRefreshRecyclerView) root.findViewById(id)).getRefreshableView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        return tall(((PullToRefreshRecyclerView) root.findViewById(id)).getRefreshableView());
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    private static <T extends View> T tall(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 30000);
-        return rv;
+        list.layout(0, 0, 1080, 30000);
+        return list;
     }
 
     private static View row(View root, int id, int position) {
@@ -447,19 +469,6 @@ public class QuestionJobsTest extends AppTestBase {
     }
 
     private static View row(ListView lv, int position) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 30000);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    /** Scrolls to the end and drags up past the threshold, as a user loads the next page. */
-    private static void pullUp(View pull) {
-        ((PullToRefreshBase<?>) pull).getRefreshableView().scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 100, 0));
+        return tall(lv).getChildAt(position - lv.getFirstVisiblePosition());
     }
 }

@@ -48,6 +48,14 @@ public class DateUtilTest {
     }
 
     @Test
+    public void twelveHourClockCallsNoonAfternoon() {
+        assertEquals("下午12 30", DateUtil.date_format_24to12(at(2017, 3, 7, 12, 30, 0)));
+        assertEquals("下午03 07", DateUtil.date_format_24to12(at(2017, 3, 7, 15, 7, 0)));
+        assertEquals("上午00 05", DateUtil.date_format_24to12(at(2017, 3, 7, 0, 5, 0)));
+        assertEquals("03月07日:下午12 30", DateUtil.getDate(at(2017, 3, 7, 12, 30, 0)));
+    }
+
+    @Test
     public void durationsInSecondsAndMillis() {
         assertEquals("00:00", DateUtil.setHms(0));
         assertEquals("00:59", DateUtil.setHms(59));

@@ -24,6 +24,10 @@ public class MyMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymessage);
         EventBus.getDefault().register(this);
+        initView();
+    }
+
+    private void initView() {
         topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("我的消息");
         tv_num_comment = f(R.id.tv_num_comment);

@@ -40,12 +40,16 @@ public class MyPlayLibraryActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myplaylibrary);
+        initView();
+        initData();
+        http_getTitle();
+    }
+
+    private void initView() {
         topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("播霸库");
         hc_title = f(R.id.hc_title);
         pull_view = f(R.id.rl_recyview);
-        initData();
-        http_getTitle();
     }
 
     private void initData() {

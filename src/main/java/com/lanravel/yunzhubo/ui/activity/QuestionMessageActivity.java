@@ -142,8 +142,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNo is incremented before the request and is not rolled back if the request
-                // fails.
+                // pageNo is incremented before the request and rolled back if the request fails.
                 pageNo++;
                 http_getComment();
             }
@@ -182,6 +181,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
                     public void onFailed(Error error) {
                         dismissProgress();
                         sc_view.onRefreshComplete();
+                        pageNo = pageNo > 1 ? pageNo - 1 : 0;
                     }
                 });
     }
@@ -541,8 +541,7 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
             } else {
                 tv_user_name.setText("");
             }
-            // Comment avatars go through HttpClient.getQiniuUser, while the question author's
-            // avatar is built with a fixed prefix in setData.
+            // Comment avatars go through HttpClient.getQiniuUser, as the question author's does.
             ImageLoad.loadCircleImg(QuestionMessageActivity.this.mContext, HttpClient.getQiniuUser(userBean.getHeaderImageUrl()), R.drawable.img_default_head, iv_user_head);
             tv_user_time.setText(DateUtil.num_format(listBean.getDate(), "yyyy年MM月dd日 HH:mm"));
             if (!TextUtils.isEmpty(listBean.getContent())) {

@@ -15,11 +15,17 @@ import java.util.List;
  * returns RESULT_OK, which the caller reads as "picture removed"; back returns nothing.
  */
 public class ShowIamgeViewActivity extends BaseActivity {
+    private ImageView iv_image;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showimageview);
+        initView();
+        initData();
+    }
+
+    private void initView() {
         topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("预览").setRightTitle("删除");
         topBar.getTv_right().setOnClickListener(new View.OnClickListener() {
@@ -29,9 +35,12 @@ public class ShowIamgeViewActivity extends BaseActivity {
                 finish();
             }
         });
+        iv_image = f(R.id.iv_image);
+    }
+
+    private void initData() {
         List<String> urls = (List<String>) getIntent().getSerializableExtra("image_urls");
         int index = getIntent().getIntExtra("image_index", 0);
-        ImageView iv_image = f(R.id.iv_image);
         if (urls != null && index >= 0 && index < urls.size()) {
             ImageLoad.loadImg(mContext, urls.get(index), R.color.c_deft, iv_image);
         }

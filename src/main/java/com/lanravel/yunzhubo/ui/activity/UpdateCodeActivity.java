@@ -25,13 +25,17 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatecode);
+        initView();
+        http_getVersion();
+    }
+
+    private void initView() {
         topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("版本更新");
         tv_version = f(R.id.tv_version);
         tv_log = f(R.id.tv_log);
         f(R.id.tv_update).setOnClickListener(this);
         tv_version.setText("当前版本 v" + V.getVersionName(mContext));
-        http_getVersion();
     }
 
     private void http_getVersion() {
@@ -56,12 +60,14 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_update) {
-            if (TextUtils.isEmpty(HttpClient.UPDATE_APK)) {
-                toast("暂无下载地址");
-                return;
-            }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HttpClient.UPDATE_APK)));
+        switch (v.getId()) {
+            case R.id.tv_update:
+                if (TextUtils.isEmpty(HttpClient.UPDATE_APK)) {
+                    toast("暂无下载地址");
+                    return;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HttpClient.UPDATE_APK)));
+                break;
         }
     }
 }

@@ -17,8 +17,12 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
+        initView();
+        initData();
+    }
+
+    private void initView() {
         String title = getIntent().getStringExtra("title");
-        String url = getIntent().getStringExtra("url");
         topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle(title == null ? "" : title);
         my_web = f(R.id.my_web);
@@ -32,6 +36,10 @@ public class WebActivity extends BaseActivity {
                 return true;
             }
         });
+    }
+
+    private void initData() {
+        String url = getIntent().getStringExtra("url");
         if (url != null) {
             my_web.loadUrl(url);
         }

@@ -35,9 +35,20 @@ public abstract class BaseFragment extends Fragment {
         mToken = UserUtil.getUserToken(mContext);
         // Set with the view: a tab asked to refresh before it has one sends nothing.
         mService = HttpClient.getService();
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        initView(rootView);
+        // A pager that drops this tab's view gets the same view back, so initView (adapters, first load) runs once.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            initView(rootView);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rootView = null;
     }
 
     protected <T extends View> T f(int id) {

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.lanravel.yunzhubo.MyApplication;
 import com.lanravel.yunzhubo.R;
 import com.lanravel.yunzhubo.bean.CollectListBean;
-import com.lanravel.yunzhubo.bean.LoginBean;
+import com.lanravel.yunzhubo.bean.CommentUserBean;
 import com.lanravel.yunzhubo.bean.QuestionInfoBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.HttpClient;
@@ -72,15 +72,16 @@ public class CollectQuestionFragment extends BaseFragment {
                 final ImageView iv_head = holder.getView(R.id.iv_head);
                 ImageView iv_show = holder.getView(R.id.iv_show);
                 QuestionInfoBean cusBean = listBean.getQuestionInfo();
-                // The name and avatar come from the logged-in user, not from the bean, so every
-                // row shows the same ones.
-                LoginBean loginBean = UserUtil.getLoginUserInfo(getActivity());
-                if (!TextUtils.isEmpty(loginBean.getNickname())) {
-                    holder.setText(R.id.tv_name, loginBean.getNickname());
-                } else {
-                    holder.setText(R.id.tv_name, "");
+                // The name and avatar are the question's own asker's.
+                CommentUserBean userBean = cusBean.getAuthorUser();
+                if (userBean != null) {
+                    if (!TextUtils.isEmpty(userBean.getNickName())) {
+                        holder.setText(R.id.tv_name, userBean.getNickName());
+                    } else {
+                        holder.setText(R.id.tv_name, "");
+                    }
+                    ImageLoad.loadCircleImg(getActivity(), HttpClient.getQiniuUser(userBean.getHeaderImageUrl()), R.drawable.img_default_head, iv_head);
                 }
-                ImageLoad.loadCircleImg(getActivity(), HttpClient.getQiniuImg(loginBean.getHeaderImageUrl()), R.drawable.img_default_head, iv_head);
                 holder.setText(R.id.tv_time, DateUtil.num_format(listBean.getDate(), "yyyy年MM月dd日"));
                 holder.setText(R.id.tv_talkcount, cusBean.getAnswerCount() + "");
                 if (!TextUtils.isEmpty(cusBean.getTitle())) {

@@ -8,13 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.Checkable;
 
 /**
  * On/off switch drawn as a rounded track with a round thumb. Its state is set by the code with
  * setChecked; a tap only reports the click, so the click handler decides the new state.
  */
-public class SwitchButton extends View implements Checkable {
+public class SwitchButton extends View {
     private static final int COLOR_ON = Color.parseColor("#FF5777");
     private static final int COLOR_OFF = Color.parseColor("#DDDDDD");
 
@@ -31,22 +30,11 @@ public class SwitchButton extends View implements Checkable {
         setClickable(true);
     }
 
-    @Override
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
             invalidate();
         }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
     }
 
     @Override
