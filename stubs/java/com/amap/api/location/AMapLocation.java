@@ -1,4 +1,4 @@
-// Stands in for AMap's (高德) location SDK AMapLocation: one fix, or the error that stopped it (code 0 = success).
+// Stands in for AMap's (高德) location SDK AMapLocation: one fix, or the error code that stopped it (0 = success).
 package com.amap.api.location;
 
 public class AMapLocation {
@@ -7,7 +7,7 @@ public class AMapLocation {
     private final String province;
     private final String city;
 
-    AMapLocation(int errorCode, String errorInfo, String province, String city) {
+    AMapLocation(int errorCode, String province, String city) {
         this.errorCode = errorCode;
         this.province = province;
         this.city = city;

@@ -28,8 +28,8 @@ public class AMapLocationClient {
         String province = System.getProperty("amap.province");
         String city = System.getProperty("amap.city");
         AMapLocation location = province == null && city == null
-                ? new AMapLocation(ERROR_NO_LOCATION, "no location", null, null)
-                : new AMapLocation(0, "success", province, city);
+                ? new AMapLocation(ERROR_NO_LOCATION, null, null)
+                : new AMapLocation(0, province, city);
         if (listener != null) {
             listener.onLocationChanged(location);
         }
