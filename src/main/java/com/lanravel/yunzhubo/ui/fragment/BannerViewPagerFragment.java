@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.lanravel.yunzhubo.R;
 import com.lanravel.yunzhubo.bean.BannerListBean;
@@ -19,12 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The college tab's banner: the ads from getBanner in a ViewPager with a row of dots. A tap opens
+ * The college tab's banner: the ads from getBanner in a ViewPager. A tap opens
  * the ad's target by its type; the ad's url carries the target (course, question id or user token).
  */
 public class BannerViewPagerFragment extends BaseFragment {
     private ViewPager vp_banner;
-    private LinearLayout ll_dots;
     private List<BannerListBean> mList = new ArrayList<>();
     private BannerAdapter mAdapter;
 
@@ -36,15 +34,8 @@ public class BannerViewPagerFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         vp_banner = f(R.id.vp_banner);
-        ll_dots = f(R.id.ll_dots);
         mAdapter = new BannerAdapter();
         vp_banner.setAdapter(mAdapter);
-        vp_banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                setDots(position);
-            }
-        });
         http_getBanner();
     }
 
@@ -59,34 +50,14 @@ public class BannerViewPagerFragment extends BaseFragment {
                 if (bannerListBeen != null) {
                     mList.addAll(bannerListBeen);
                 }
-                if (vp_banner == null) {
-                    return;
-                }
                 mAdapter.notifyDataSetChanged();
                 vp_banner.setCurrentItem(0);
-                setDots(0);
             }
 
             @Override
             public void onFailed(com.lanravel.yunzhubo.http.Error error) {
             }
         });
-    }
-
-    private void setDots(int position) {
-        ll_dots.removeAllViews();
-        if (mList.size() <= 1) {
-            return;
-        }
-        int size = (int) (6 * ll_dots.getResources().getDisplayMetrics().density);
-        for (int i = 0; i < mList.size(); i++) {
-            View dot = new View(ll_dots.getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.leftMargin = size / 2;
-            lp.rightMargin = size / 2;
-            dot.setBackgroundResource(i == position ? R.drawable.shape_radio_ff57_10 : R.drawable.shape_radio_ff57_stroke_white10);
-            ll_dots.addView(dot, lp);
-        }
     }
 
     /**
