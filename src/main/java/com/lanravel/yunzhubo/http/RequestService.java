@@ -45,9 +45,10 @@ public interface RequestService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @POST("api/base/members/mobile/{phoneNumber}")
     Call<LoginBean> setLogin(@Path("phoneNumber") String phoneNumber,
-                             @Query("password") String password);
+                             @Field("password") String password);
 
     /**
      * 第三方登录
@@ -83,10 +84,11 @@ public interface RequestService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @POST("api/base/members/reg")
     Call<LoginBean> getRegistered(@Query("phoneNumber") String phoneNumber,
                                   @Query("code") String code,
-                                  @Query("password") String password);
+                                  @Field("password") String password);
 
     /**
      * 修改个人信息
@@ -112,10 +114,11 @@ public interface RequestService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @PUT("api/base/members/forgetPwd")
     Call<Empty> setForgetPsd(@Query("phoneNumber") String phoneNumber,
                                   @Query("code") String code,
-                                  @Query("password") String password);
+                                  @Field("password") String password);
 
     /**
      * 修改密码
@@ -124,10 +127,11 @@ public interface RequestService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @PUT("api/base/members/restPwd")
     Call<Empty> setRestPwd(@Query("userToken")String userToken,
                                @Query("code") String code,
-                               @Query("password") String password);
+                               @Field("password") String password);
 
     /**
      * 获取用户个人信息接口

@@ -17,6 +17,7 @@ import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Error;
 import com.lanravel.yunzhubo.http.HttpClient;
+import com.lanravel.yunzhubo.http.RequestService;
 import com.lanravel.yunzhubo.ui.activity.AboutActivity;
 import com.lanravel.yunzhubo.ui.activity.FeedBackActivity;
 import com.lanravel.yunzhubo.ui.activity.ForgetPaswordActivity;
@@ -46,9 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import retrofit2.Call;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +138,18 @@ public class AccountJobsTest extends AppTestBase {
         started(MainActivity.class);
         assertEquals(bean.getToken(), UserUtil.getUserToken(login));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void passwordsGoInTheBodyNotTheUrl() throws Exception {
+        RequestService s = HttpClient.getService();
+        for (Call<?> c : Arrays.asList(s.setLogin("13900000000", "pw1"), s.getRegistered("13900000000", "1", "pw1"),
+                s.setForgetPsd("13900000000", "1", "pw1"), s.setRestPwd("t", "1", "pw1"))) {
+            assertNull(c.request().url().queryParameter("password"));
+            Buffer body = new Buffer();
+            c.request().body().writeTo(body);
+            assertEquals("password=pw1", body.readUtf8());
+        }
     }
 
     @Test
