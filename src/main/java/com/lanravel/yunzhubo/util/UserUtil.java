@@ -34,11 +34,14 @@ public class UserUtil {
 
 	/**
 	 * Profile completeness score. Each filled field adds 10 and a header image adds 30, so the
-	 * total ranges from 0 to 100.
+	 * total ranges from 0 to 100; it is 0 when no user is saved.
 	 */
 	public static int setProNum(Context mContext) {
 		int num = 0;
 		LoginBean bean = getLoginUserInfo(mContext);
+		if (bean == null) {
+			return num;
+		}
 		if (bean.getCityId() > 0){
 			num = num + 10;
 		}

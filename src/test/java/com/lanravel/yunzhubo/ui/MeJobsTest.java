@@ -404,6 +404,7 @@ public class MeJobsTest extends AppTestBase {
     @Test
     public void completenessScoreCountsEachFilledField() {
         Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals(0, UserUtil.setProNum(ctx));
         LoginBean b = new LoginBean();
         UserUtil.setUserInfo(ctx, b);
         assertEquals(0, UserUtil.setProNum(ctx));
