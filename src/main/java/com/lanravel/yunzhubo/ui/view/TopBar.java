@@ -23,7 +23,7 @@ public class TopBar extends LinearLayout {
     private RelativeLayout rv_top_bg;
 
     public TopBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TopBar(final Context context, AttributeSet attrs) {
