@@ -35,7 +35,7 @@ public class HttpClient {
 
     public static final String UPDATE_APK = System.getProperty("yunzhubo.apk", "");
 
-    private static RequestService service = null;
+    private static volatile RequestService service = null;
 
     public static RequestService getService(){
         if (service == null){

@@ -29,7 +29,7 @@ public class ToastUtil {
                 public void run() {
                     if (toast == null) {
                         toast = new Toast(
-                                context);
+                                context.getApplicationContext());
 
                         toast.setView(view);
                         // The duration is set only when the toast is first created.

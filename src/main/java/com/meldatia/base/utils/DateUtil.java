@@ -909,11 +909,12 @@ public class DateUtil
             c2.setTime(df.parse(date_str2));
         } catch (java.text.ParseException e) {
             System.err.println("格式不正确");
+            return false;
         }
         int result = c1.compareTo(c2);
         LogUtil.i( "result=" + result);
         
-        // True when the first time is equal to or later than the second.
+        // True when the first time is equal to or later than the second; false when either fails to parse.
         return result >= 0 ? true : false;
     }
     

@@ -222,15 +222,15 @@ public final class ViewfinderView extends View {
 				// the next frame. Equal points added twice collapse in the set.
 				possibleResultPoints = new HashSet<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
-				paint.setAlpha(OPAQUE);
 				paint.setColor(resultPointColor);
+				paint.setAlpha(OPAQUE);
 				for (ResultPoint point : currentPossible) {
 					canvas.drawCircle(frame.left + point.getX(), frame.top -V.dip2px(getContext(),80)+ point.getY(), 6.0f, paint);
 				}
 			}
 			if (currentLast != null) {
-				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
+				paint.setAlpha(OPAQUE / 2);
 				for (ResultPoint point : currentLast) {
 					canvas.drawCircle(frame.left + point.getX(), frame.top -V.dip2px(getContext(),80)+ point.getY(), 3.0f, paint);
 				}
