@@ -167,6 +167,12 @@ public class ForgetPaswordActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     class MyTimer extends CountDownTimer {
 
         public MyTimer(long millisInFuture, long countDownInterval) {

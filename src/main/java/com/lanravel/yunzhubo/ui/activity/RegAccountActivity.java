@@ -150,6 +150,12 @@ public class RegAccountActivity extends BaseActivity implements View.OnClickList
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     //CountDownTimer 是一个抽象类
     class MyTimer extends CountDownTimer {
         public MyTimer(long millisInFuture, long countDownInterval) {

@@ -87,6 +87,12 @@ public class UpdatePhoneOneActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Keeps the code button unclickable while counting down and restores its label and
      * clickability when the countdown ends.

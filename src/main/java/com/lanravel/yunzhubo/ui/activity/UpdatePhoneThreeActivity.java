@@ -104,6 +104,12 @@ public class UpdatePhoneThreeActivity extends BaseActivity implements View.OnCli
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     class MyTimer extends CountDownTimer {
 
         public MyTimer(long millisInFuture, long countDownInterval) {
