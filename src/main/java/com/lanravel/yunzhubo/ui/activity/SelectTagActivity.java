@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ public class SelectTagActivity extends BaseActivity{
         // Shown while the list is empty: before the first load, and when a load fails or returns
         // null.
         View view_nor = LayoutInflater.from(mContext).inflate(R.layout.layout_nor,null );
+        ((ViewGroup) mListView.getParent()).addView(view_nor);
         mListView.setEmptyView(view_nor);
     }
     private void http_getTages(){
