@@ -149,6 +149,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailed(com.lanravel.yunzhubo.http.Error error) {
+				toast(error.getMessage());
 			}
 		});
 	}
