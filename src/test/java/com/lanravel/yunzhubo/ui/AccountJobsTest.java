@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,13 +42,16 @@ import com.lanravel.yunzhubo.util.UserUtil;
 import com.meldatia.base.utils.V;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -69,6 +74,19 @@ public class AccountJobsTest extends AppTestBase {
         final StartActivity start = start(StartActivity.class, null);
         waitFor(() -> start.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         backTwiceExits(start);
+    }
+
+    @Test
+    public void splashStopsSwappingPicturesWhenDestroyed() {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        View bg = c.get().findViewById(R.id.rl_bgcolor);
+        waitFor(() -> c.get().findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        Drawable first = bg.getBackground();
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); return bg.getBackground() != first; });
+        c.destroy();
+        Drawable shown = bg.getBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(shown, bg.getBackground());
     }
 
     @Test

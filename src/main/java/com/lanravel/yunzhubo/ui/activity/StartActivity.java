@@ -118,6 +118,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             handler.sendMessageDelayed(mymsg,1500);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
