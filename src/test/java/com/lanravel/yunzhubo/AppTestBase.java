@@ -174,6 +174,15 @@ public abstract class AppTestBase {
                 && ((ViewGroup) v).getChildAt(2).getVisibility() == View.GONE);
     }
 
+    /** A pull down that stops once its answer is handled, before the screen lays the list out again. */
+    protected static void refreshUnlaid(PullToRefreshBase<?> v) throws InterruptedException {
+        assertTrue(pull(v, false));
+        for (int i = 0; i < 1000 && ((ViewGroup) v).getChildAt(0).getVisibility() == View.VISIBLE; i++) {
+            if (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

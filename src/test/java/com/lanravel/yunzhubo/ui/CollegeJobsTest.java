@@ -35,6 +35,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class CollegeJobsTest extends AppTestBase {
@@ -143,6 +144,10 @@ public class CollegeJobsTest extends AppTestBase {
         waitFor(() -> count(rv) == 13);
         row(rv, 0).performClick();
         assertEquals(5, nextIntent(school).getIntExtra("classId", 0));
+        server.answerNext("api/portal/course/courseList", "{}");
+        refreshUnlaid(ptr);
+        rv.scrollBy(0, 1000);
+        assertNull(row(rv, 0).findViewById(R.id.tv_title));
     }
 
     @Test

@@ -193,11 +193,11 @@ public class CloudSchoolActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     pull_view.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                // A null list leaves the current items and the adapter untouched.
+                // A null list adds nothing; the adapter is told of the change either way.
                 if (recommendClassResp.getList() != null) {
                     mList.addAll(recommendClassResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
