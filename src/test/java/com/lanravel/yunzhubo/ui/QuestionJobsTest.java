@@ -59,6 +59,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,6 +338,20 @@ public class QuestionJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshWithNoListEmptiesQuestionAndAnswerLists() throws Exception {
+        LoginBean other = registerAndLogin(newPhone(), "secret1"), me = registerAndLogin(newPhone(), "secret1");
+        for (int i = 0; i < 8; i++) {
+            ask(other, "问题" + i, "内容");
+            api.setQuestionCommentsPublish(URLEncoder.encode("回答" + i), me.getToken(), ask(me, "问题" + i, "内容")).execute();
+        }
+        emptied(start(MyQuestionActivity.class, null), "api/portal/countInfo/questionList");
+        Intent his = new Intent(RuntimeEnvironment.getApplication(), HisQuestionActivity.class).putExtra("hisToken", other.getToken());
+        emptied(start(HisQuestionActivity.class, his), "api/portal/countInfo/questionList");
+        his.setClass(RuntimeEnvironment.getApplication(), HisAnswerActivity.class).putExtra("hisToken", me.getToken());
+        emptied(start(HisAnswerActivity.class, his), "api/portal/countInfo/answerList");
+    }
+
+    @Test
     public void failedUploadSaysSoAndPublishesNothing() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         int before = api.getQuestionList("QUESTION_NEW", 1, 1000).execute().body().getList().size();
@@ -415,6 +430,16 @@ public class QuestionJobsTest extends AppTestBase {
     private static View tab(MainActivity main, Class<?> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         return null;
+    }
+
+    /** Rows shown, then a pull down answered with no list and a scroll before the next layout: the list is empty. */
+    private static void emptied(Activity a, String endpoint) throws Exception {
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.rl_playlist).getChildCount() == 8);
+        server.answerNext(endpoint, "{}");
+        refreshUnlaid(root.findViewById(R.id.rl_playlist));
+        ((PullToRefreshRecyclerView) root.findViewById(R.id.rl_playlist)).getRefreshableView().scrollBy(0, 1000);
+        assertNull(cell(row(root, R.id.rl_playlist, 0), R.id.tv_content));
     }
 
     private QuestionMessageActivity open(int id) {

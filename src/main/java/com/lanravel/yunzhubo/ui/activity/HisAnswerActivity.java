@@ -135,8 +135,8 @@ public class HisAnswerActivity extends BaseActivity {
                 }
                 if (answerListResp.getList() != null) {
                     mList.addAll(answerListResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -128,8 +128,8 @@ public class HisQuestionActivity extends BaseActivity {
                 }
                 if (questionListResp.getList() != null) {
                     mList.addAll(questionListResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -169,12 +169,11 @@ public class MyQuestionActivity extends BaseActivity {
                     pull_recyiew.setMode(PullToRefreshBase.Mode.BOTH);
                 }
 
-                // A null list leaves mList as it was, and no refresh is signalled.
+                // A null list adds nothing; the adapter is told of the change either way.
                 if (questionListResp.getList() != null) {
                     mList.addAll(questionListResp.getList());
-
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
 
             }
