@@ -105,6 +105,25 @@ public class QuestionJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFirstPageWithNoListLeavesNoRowsShown() throws Exception {
+        registerAndLogin(newPhone(), "secret1");
+        MainActivity main = questionTab();
+        int[] titles = {R.id.tv_question_1, R.id.tv_question_2}, lists = {R.id.rl_hot_recyview, R.id.rl_new_recyview};
+        for (int i = 0; i < 2; i++) {
+            click(main, titles[i]);
+            settle(main);
+            RecyclerView rv = rows((i == 0 ? QueHotFragment.getInstance() : QueNewFragment.getInstance()).getView(), lists[i]);
+            waitFor(() -> cell(rv.getChildAt(0), R.id.tv_content) != null);
+            // the question tab shown again reloads its page 1, which comes without a list
+            server.answerNext("api/portal/course/questionList", "{}");
+            click(main, R.id.iv_main1);
+            click(main, R.id.iv_main3);
+            settle(main);
+            assertEquals(null, cell(rv.getChildAt(0), R.id.tv_content));
+        }
+    }
+
+    @Test
     public void expertsTabListsExpertsAndOpensAProfile() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         MainActivity main = questionTab();

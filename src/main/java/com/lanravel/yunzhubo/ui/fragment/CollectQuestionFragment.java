@@ -134,11 +134,11 @@ public class CollectQuestionFragment extends BaseFragment {
                 } else {
                     pull_recyiew.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                // A null list keeps the current rows and skips the notify.
+                // A null list adds nothing.
                 if (collectListResp.getList() != null) {
                     mList.addAll(collectListResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
             }
 

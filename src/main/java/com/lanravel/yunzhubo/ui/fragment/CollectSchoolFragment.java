@@ -134,8 +134,8 @@ public class CollectSchoolFragment extends BaseFragment {
 
                 if (collectListResp.getList() != null) {
                     mList.addAll(collectListResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -281,8 +281,8 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
 
                 if (recommendClassResp.getList() != null) {
                     mList.addAll(recommendClassResp.getList());
-                    adapter_college.notifyDataSetChanged();
                 }
+                adapter_college.notifyDataSetChanged();
             }
 
             @Override

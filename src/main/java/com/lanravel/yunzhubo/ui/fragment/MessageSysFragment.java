@@ -94,8 +94,8 @@ public class MessageSysFragment extends BaseFragment {
                 }
                 if (systemMsgResp.getList() != null) {
                     mList.addAll(systemMsgResp.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 eventBean.setCommentUnreadMessageCount(systemMsgResp.getCommentUnreadMessageCount());
                 eventBean.setLikeUnreadMessageCount(systemMsgResp.getLikeUnreadMessageCount());
                 eventBean.setSystemUnreadMessageCount(systemMsgResp.getSystemUnreadMessageCount());

@@ -153,13 +153,13 @@ public class QueHotFragment extends BaseFragment {
                } else {
                    pull_hot_recyiew.setMode(PullToRefreshBase.Mode.BOTH);
                }
-               // A null list adds nothing and skips the notify.
+               // A null list adds nothing.
                if (questionListResp.getList() != null) {
                    mList.addAll(questionListResp.getList());
-                   // The wrapper is notified, not mAdapter, so it can switch between the empty
-                   // view and rows.
-                   adapter.notifyDataSetChanged();
                }
+               // The wrapper is notified, not mAdapter, so it can switch between the empty
+               // view and rows.
+               adapter.notifyDataSetChanged();
            }
 
            @Override

@@ -150,12 +150,12 @@ public class QueNewFragment extends BaseFragment {
                } else {
                    pull_new_recyiew.setMode(PullToRefreshBase.Mode.BOTH);
                }
-               // A null list adds nothing and skips the notify.
+               // A null list adds nothing.
                if (questionListResp.getList() != null) {
                    mList.addAll(questionListResp.getList());
-                   // The wrapper is notified, not mAdapter, so the empty view is re-evaluated.
-                   adapter.notifyDataSetChanged();
                }
+               // The wrapper is notified, not mAdapter, so the empty view is re-evaluated.
+               adapter.notifyDataSetChanged();
            }
 
            @Override
