@@ -81,6 +81,9 @@ public class CollectQuestionFragment extends BaseFragment {
                         holder.setText(R.id.tv_name, "");
                     }
                     ImageLoad.loadCircleImg(getActivity(), HttpClient.getQiniuUser(userBean.getHeaderImageUrl()), R.drawable.img_default_head, iv_head);
+                } else {
+                    holder.setText(R.id.tv_name, "");
+                    ImageLoad.loadCircleImg(getActivity(), (String) null, R.drawable.img_default_head, iv_head);
                 }
                 holder.setText(R.id.tv_time, DateUtil.num_format(listBean.getDate(), "yyyy年MM月dd日"));
                 holder.setText(R.id.tv_talkcount, cusBean.getAnswerCount() + "");

@@ -90,6 +90,9 @@ public class QueNewFragment extends BaseFragment {
                     } else {
                         holder.setText(R.id.tv_name, "");
                     }
+                } else {
+                    holder.setText(R.id.tv_name, "");
+                    ImageLoad.loadCircleImg(getActivity(), (String) null, R.drawable.img_default_head, iv_head);
                 }
                 holder.setText(R.id.tv_time, DateUtil.num_format(listBean.getDate(), "yyyy年MM月dd日"));
                 holder.setText(R.id.tv_talkcount, listBean.getAnswerCount()+"");
