@@ -173,6 +173,25 @@ public class ArticleJobsTest extends AppTestBase {
     }
 
     @Test
+    public void playListAnswerAfterASwipeMarksTheTappedCardOnly() throws Exception {
+        View tab = deckTab(start(MainActivity.class, null));
+        SwipeFlingAdapterView deck = tab.findViewById(R.id.frame);
+        View card = deck.getSelectedView();
+        int top = ((ArticleRecommendBean) deck.getAdapter().getItem(0)).getId();
+        synchronized (server) { // a slow server: the answer comes after the card is swiped away
+            card.findViewById(R.id.tv_col).performClick();
+            drag(deck, card.getLeft() + deck.getWidth() / 2f, card.getTop() + 100, -deck.getWidth() * 0.6f, 0, 0);
+        }
+        waitFor(() -> "成功加入播单".equals(toastMessage()));
+        assertEquals(Arrays.asList(top), serverList());
+        View next = deck.getSelectedView();
+        next.findViewById(R.id.tv_par).performClick(); // the like's answer binds the cards again
+        waitFor(() -> !next.findViewById(R.id.tv_par).isEnabled());
+        idle(100);
+        assertFalse(deck.getSelectedView().findViewById(R.id.tv_col).isSelected());
+    }
+
+    @Test
     public void deckCardTapOpensItsArticle() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         View tab = deckTab(main);

@@ -201,14 +201,16 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
         // being refetched. The button is disabled so the same card cannot send a second like.
         showProgress();
         mToken = UserUtil.getUserToken(MyApplication.mContext);
+        // The card tapped: a swipe before the answer moves the other cards up.
+        final ArticleRecommendBean bean = list.get(postion);
         mService.setArticleLike(mToken, groupid, Constant.SURE).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
                 dismissProgress();
-                list.get(postion).setLike(true);
-                list.get(postion).setLikeCount(list.get(postion).getLikeCount() + 1);
+                bean.setLike(true);
+                bean.setLikeCount(bean.getLikeCount() + 1);
                 textView.setSelected(true);
-                textView.setText("" + list.get(postion).getLikeCount());
+                textView.setText("" + bean.getLikeCount());
                 textView.setEnabled(false);
                 // Copying out, clearing and refilling leaves the contents and order of `list`
                 // unchanged before the cards are rebound.
@@ -233,6 +235,7 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
      */
     private void http_setCol(final boolean b, final int position, final int id, final TextView tv_col) {
         mToken = UserUtil.getUserToken(getActivity());
+        final ArticleRecommendBean bean = list.get(position);
         String operatorType;
         if (b) {
             operatorType = Constant.SURE;
@@ -247,12 +250,12 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
                 if (b) {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_msg_add, null);
                     ToastUtil.showToast(getActivity(), view);
-                    list.get(position).setCollect(true);
+                    bean.setCollect(true);
                     tv_col.setSelected(true);
                 } else {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_msg_move, null);
                     ToastUtil.showToast(getActivity(), view);
-                    list.get(position).setCollect(false);
+                    bean.setCollect(false);
                     tv_col.setSelected(false);
                 }
             }
