@@ -219,6 +219,9 @@ public class ArticleJobsTest extends AppTestBase {
         }
         View empty = tab.findViewById(R.id.lv_nor);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        server.answerNext("api/portal/course/articleRecommendList", "{}"); // a page with no list is none either
+        tab.findViewById(R.id.tv_ref).performClick();
+        waitForToast("暂无推荐");
         tab.findViewById(R.id.tv_ref).performClick();
         waitFor(() -> deck.getAdapter().getCount() == count);
         assertEquals(View.GONE, empty.getVisibility());

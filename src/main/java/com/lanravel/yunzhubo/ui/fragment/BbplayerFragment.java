@@ -141,7 +141,9 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
                 // are not changed in this class, so every reload asks for the same page.
                 list.clear();
                 dataBean = articleRecommendResp;
-                list.addAll(articleRecommendResp.getList());
+                if (articleRecommendResp.getList() != null) {
+                    list.addAll(articleRecommendResp.getList());
+                }
                 adapter.notifyDataSetChanged();
                 if(list.size()<=0){
                     toast("暂无推荐");
