@@ -304,7 +304,7 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
             TextView tv_content = f(R.id.tv_content);
             // Rotates the category ribbon text by 315 degrees.
             ltv_top.setmDegrees(315);
-            rl_bp_top.setVerticalGravity(View.GONE);
+            rl_bp_top.setVisibility(View.GONE);
             final ArticleRecommendBean listBean = list.get(position);
             if (!TextUtils.isEmpty(listBean.getTitle())) {
                 tv_title.setText(listBean.getTitle());
