@@ -3,6 +3,7 @@ package com.lanravel.yunzhubo.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,11 +21,13 @@ import com.lanravel.yunzhubo.ui.activity.CloudSchoolActivity;
 import com.lanravel.yunzhubo.ui.activity.CollegeMessageActivity;
 import com.lanravel.yunzhubo.ui.activity.MainActivity;
 import com.lanravel.yunzhubo.ui.activity.OtherInfoAactivity;
+import com.lanravel.yunzhubo.ui.fragment.CollegeFragment;
 import com.lanravel.yunzhubo.util.Constant;
 import com.meldatia.base.utils.V;
 import com.meldatia.base.view.image.ImagePagerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,6 +108,17 @@ public class CollegeJobsTest extends AppTestBase {
         Intent next = nextIntent(main);
         assertEquals(CollegeMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("classId", 0));
+    }
+
+    @Test
+    public void bannerShownInAMainRecreatedAsOnRotation() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        View shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollegeFragment && !f.isHidden()) shown = f.getView();
+        }
+        ViewPager vp = shown.findViewById(R.id.vp_banner);
+        waitFor(() -> vp.getAdapter().getCount() == 4);
     }
 
     @Test

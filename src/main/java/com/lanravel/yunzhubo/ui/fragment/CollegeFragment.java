@@ -305,9 +305,9 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
      */
     private void showBanner() {
         // Replaces whatever sits in fm_banner with the bannerViewPagerFragment instance that
-        // pull-down asks to reload. This uses the activity's fragment manager, not this fragment's
-        // child manager.
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        // pull-down asks to reload. fm_banner is in this fragment's view, so this fragment's
+        // child manager holds the banner.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fm_banner, bannerViewPagerFragment).commit();
     }
 

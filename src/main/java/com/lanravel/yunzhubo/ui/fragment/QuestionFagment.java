@@ -75,7 +75,7 @@ public class QuestionFagment extends BaseFragment implements View.OnClickListene
             tv_titles[i].setOnClickListener(this);
         }
         showIndex(0);
-        viewPagerAdapter = new QuestionViewPagerAdapter(getFragmentManager());
+        viewPagerAdapter = new QuestionViewPagerAdapter(getChildFragmentManager());
         vp_question.setAdapter(viewPagerAdapter);
         vp_question.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
