@@ -2,6 +2,7 @@ package com.lanravel.yunzhubo.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -38,7 +39,9 @@ import com.meldatia.base.view.image.ImagePagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +124,24 @@ public class QuestionJobsTest extends AppTestBase {
             settle(main);
             assertEquals(null, cell(rv.getChildAt(0), R.id.tv_content));
         }
+    }
+
+    @Test
+    public void questionTabWorksInAMainRecreatedAsOnRotation() throws Exception {
+        registerAndLogin(newPhone(), "secret1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.iv_main3);
+        settle(c.get());
+        MainActivity main = c.recreate().get();
+        click(main, R.id.iv_main3);
+        settle(main);
+        // the progress a tab shows is on the new window, not on the destroyed one
+        assertEquals(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        View shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionFagment && !f.isHidden()) shown = f.getView();
+        }
+        assertTrue(rows(shown, R.id.rl_hot_recyview).getChildCount() > 0);
     }
 
     @Test

@@ -93,6 +93,12 @@ public class QueExpertsFragment  extends BaseFragment {
         rc_view.setAdapter(adapter);
 
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queExpertsFragment = null;
+    }
+
     public void onRef() {
         pageNo = 1;
         if (mService != null)

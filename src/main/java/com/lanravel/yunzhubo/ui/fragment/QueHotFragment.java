@@ -39,8 +39,8 @@ public class QueHotFragment extends BaseFragment {
     private List<QuestionListBean> mList = new ArrayList<>();
     public static QueHotFragment queHotFragment;
     /**
-     * Returns one shared instance, created on first call. QuestionFagment's pager and its onRef
-     * calls both reach this same object.
+     * Returns one shared instance, created on first call and again once the last one is destroyed.
+     * QuestionFagment's pager and its onRef calls both reach this same object.
      */
     public static  synchronized QueHotFragment getInstance(){
         if (queHotFragment==null)
@@ -130,6 +130,12 @@ public class QueHotFragment extends BaseFragment {
         rc_view.setAdapter(adapter);
 
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queHotFragment = null;
+    }
+
     /**
      * Reloads from page 1. QuestionFagment calls this when this tab is showing and the screen
      * becomes visible again.

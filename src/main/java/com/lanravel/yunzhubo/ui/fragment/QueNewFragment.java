@@ -39,8 +39,8 @@ public class QueNewFragment extends BaseFragment {
     private List<QuestionListBean> mList = new ArrayList<>();
     public static QueNewFragment queNewFragment;
     /**
-     * Returns one shared instance, created on first call. QuestionFagment holds it and calls onRef
-     * on it after a question is added.
+     * Returns one shared instance, created on first call and again once the last one is destroyed.
+     * QuestionFagment holds it and calls onRef on it after a question is added.
      */
     public static  synchronized QueNewFragment getInstance(){
         if (queNewFragment==null)
@@ -121,6 +121,12 @@ public class QueNewFragment extends BaseFragment {
         initData();
         http_getData();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queNewFragment = null;
+    }
+
     public void  onRef(){
         // pageNo is reset even when no request is sent, so the next load starts at page 1.
         pageNo=1;
