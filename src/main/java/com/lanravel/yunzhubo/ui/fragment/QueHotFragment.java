@@ -147,12 +147,15 @@ public class QueHotFragment extends BaseFragment {
     }
 
     private void http_getData(){
+       // An answer for a page that onRef has replaced since is dropped.
+       final int page = pageNo;
        showProgress();
        mService.getQuestionList(Constant.QUESTION_HOT,pageNo,pageSize).enqueue(new CusCallBack<QuestionListResp>() {
            @Override
            public void onSuccess(QuestionListResp questionListResp) {
                dismissProgress();
                pull_hot_recyiew.onRefreshComplete();
+               if (page != pageNo) return;
                // A page-1 result replaces the list. Any later page is appended.
                if (pageNo == 1) {
                    mList.clear();
@@ -176,6 +179,7 @@ public class QueHotFragment extends BaseFragment {
                dismissProgress();
                pull_hot_recyiew.onRefreshComplete();
                toast(error.getMessage());
+               if (page != pageNo) return;
                // step the page number back after a failed load
                if (pageNo > 1) {
                    // Example: a pull-up from page 2 asks for page 3. If that fails, pageNo goes

@@ -143,12 +143,15 @@ public class QueNewFragment extends BaseFragment {
     }
     private void http_getData(){
 
+       // An answer for a page that onRef has replaced since is dropped.
+       final int page = pageNo;
        showProgress();
        mService.getQuestionList(Constant.QUESTION_NEW,pageNo,pageSize).enqueue(new CusCallBack<QuestionListResp>() {
            @Override
            public void onSuccess(QuestionListResp questionListResp) {
                dismissProgress();
                pull_new_recyiew.onRefreshComplete();
+               if (page != pageNo) return;
                // A page-1 result replaces the list. Any later page is appended after the current
                // rows.
                if (pageNo == 1) {
@@ -172,6 +175,7 @@ public class QueNewFragment extends BaseFragment {
                dismissProgress();
                pull_new_recyiew.onRefreshComplete();
                toast(error.getMessage());
+               if (page != pageNo) return;
                // step the page number back after a failed load
                if (pageNo > 1) {
                    // Example: if loading page 4 fails, pageNo returns to 3, so the next pull-up
