@@ -96,12 +96,14 @@ public class MyQuestionActivity extends BaseActivity {
                 } else {
                     holder.setText(R.id.tv_name, "");
                 }
-                // With no author the avatar load is skipped.
+                // With no author the default head is shown.
                 if (userBean != null) {
 
 
                     ImageLoad.loadCircleImg(mContext, HttpClient.getQiniuUser(listBean.getAuthorUser().getHeaderImageUrl())
                             , R.drawable.img_default_head, iv_head);
+                } else {
+                    ImageLoad.loadCircleImg(mContext, (String) null, R.drawable.img_default_head, iv_head);
                 }
 
                 holder.setText(R.id.tv_time, DateUtil.num_format(listBean.getDate(), "yyyy年MM月dd日"));
