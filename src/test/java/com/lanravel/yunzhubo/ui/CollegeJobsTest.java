@@ -276,6 +276,26 @@ public class CollegeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCourseWithNoBodyAndAPageWithNoCommentsShowNothingStale() throws Exception {
+        registerAndLogin(newPhone(), "secret1");
+        server.answerNext("api/portal/course/courseDetails", "null");
+        final CollegeMessageActivity a = start(CollegeMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollegeMessageActivity.class).putExtra("classId", 1));
+        final ViewGroup lv = a.findViewById(R.id.lv_list);
+        waitFor(() -> count(lv) >= 2);
+        assertEquals("00:00", text(a, R.id.tv_alltime));
+        // posting reloads page 1, answered with no list
+        server.answerNext("api/portal/course/courseCommentsList", "{\"last\": true}");
+        click(a, R.id.tv_comment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("x");
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> count(lv) == 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, lv.getChildCount());
+    }
+
+    @Test
     public void picturesOpenFullScreen() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         CollegeMessageActivity a = course(1);

@@ -294,6 +294,15 @@ public class QuestionJobsTest extends AppTestBase {
         waitFor(() -> lv.getAdapter().getCount() == 11);
         assertEquals("回答10", cell(row(lv, 0), R.id.tv_user_content));
         assertEquals(11, api.getQuestionCommentsList(me.getToken(), id, 1, 20).execute().body().getList().size());
+        // posting reloads page 1; answered with no list, no stale rows stay
+        server.answerNext("api/portal/course/questionCommentsList", "{\"last\": true}");
+        click(q, R.id.tv_comment);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("x");
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, lv.getChildCount());
     }
 
     @Test

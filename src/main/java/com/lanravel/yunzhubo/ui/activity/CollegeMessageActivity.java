@@ -214,8 +214,8 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                 // the list shows empty.
                 if (courseCommentResp.getList() != null) {
                     mList.addAll(courseCommentResp.getList());
-                    mListAdapter.notifyDataSetChanged();
                 }
+                mListAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -243,8 +243,8 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                 // dataBean keeps the last non-null result, which the share and play handlers read.
                 if (courseMessageBean != null) {
                     dataBean = courseMessageBean;
+                    setData(courseMessageBean);
                 }
-                setData(courseMessageBean);
             }
 
             @Override

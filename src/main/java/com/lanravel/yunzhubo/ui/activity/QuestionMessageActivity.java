@@ -173,8 +173,8 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
                         }
                         if (courseCommentResp.getList() != null) {
                             mList.addAll(courseCommentResp.getList());
-                            mListAdapter.notifyDataSetChanged();
                         }
+                        mListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
