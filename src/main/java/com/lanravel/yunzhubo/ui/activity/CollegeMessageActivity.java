@@ -368,15 +368,20 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
     }
 
     //删除评论
-    private void http_commentDel(final int position, int id) {
+    private void http_commentDel(final int position, final int id) {
         showProgress();
         mService.setCommentDel(mToken, id).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
                 dismissProgress();
-                // This removes by the index captured when the row was bound, so it assumes mList
-                // has not changed since.
-                mList.remove(position);
+                // This removes the comment with the deleted id, not the row at the index captured
+                // when the row was bound, since mList may have changed since.
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).getId() == id) {
+                        mList.remove(i);
+                        break;
+                    }
+                }
                 mListAdapter.notifyDataSetChanged();
             }
 

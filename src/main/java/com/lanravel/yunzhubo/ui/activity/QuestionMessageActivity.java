@@ -382,15 +382,20 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void http_commentDel(final int position, int id) {
+    private void http_commentDel(final int position, final int id) {
         showProgress();
         mService.setQuestionCommentsDel(mToken, id).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
                 dismissProgress();
-                // Removes by the index captured at bind time, not by id. This relies on the list
-                // keeping the same order while the request is in flight.
-                mList.remove(position);
+                // Removes by id, not by the index captured at bind time, since the list may have
+                // changed while the request was in flight.
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).getId() == id) {
+                        mList.remove(i);
+                        break;
+                    }
+                }
                 mListAdapter.notifyDataSetChanged();
 
             }
