@@ -394,16 +394,19 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
     }
 
     //点赞评论
-    private void http_setCommentPar(final int position, int id) {
+    private void http_setCommentPar(final int position, final int id) {
         showProgress();
         mService.setCommentPar(mToken, id, Constant.SURE).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
                 dismissProgress();
-                // Like delete, this uses the bound index, so the row at that position must still
-                // be the liked comment.
-                mList.get(position).setLike(true);
-                mList.get(position).setLikeCount(mList.get(position).getLikeCount() + 1);
+                // Like delete, this finds the liked comment by id rather than by the bound index.
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).getId() == id) {
+                        mList.get(i).setLike(true);
+                        mList.get(i).setLikeCount(mList.get(i).getLikeCount() + 1);
+                    }
+                }
                 mListAdapter.notifyDataSetChanged();
             }
 

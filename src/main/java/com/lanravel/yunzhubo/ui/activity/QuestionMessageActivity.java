@@ -360,16 +360,20 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
     }
 
     //评论点赞
-    private void http_setCommentPar(final int position, int id) {
+    private void http_setCommentPar(final int position, final int id) {
         showProgress();
         mService.setQuestionCommentsLike(mToken, id, Constant.SURE).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
                 dismissProgress();
-                // position is the row index captured when the row was bound, so the list must keep
-                // that order until this response arrives.
-                mList.get(position).setLike(true);
-                mList.get(position).setLikeCount(mList.get(position).getLikeCount() + 1);
+                // The liked comment is found by id, not by the row index captured when the row was
+                // bound, since the list may have changed before this response arrives.
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).getId() == id) {
+                        mList.get(i).setLike(true);
+                        mList.get(i).setLikeCount(mList.get(i).getLikeCount() + 1);
+                    }
+                }
                 mListAdapter.notifyDataSetChanged();
 
             }
