@@ -90,6 +90,17 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void splashLeftWithinTwoSecondsOpensNothing() throws Exception {
+        registerAndLogin(newPhone(), "secret1");
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        c.get().finish();
+        c.destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextIntent(c.get()));
+    }
+
+    @Test
     public void splashWithStoredLoginOpensMain() throws Exception {
         registerAndLogin(newPhone(), "secret1");
         final StartActivity start = start(StartActivity.class, null);

@@ -61,6 +61,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A splash left within the 2 s opens nothing and starts no pictures.
+                            if (isFinishing()) {
+                                return;
+                            }
                             // A stored login skips the register/login choice and goes straight to
                             // MainActivity; this screen finishes so Back does not return to it.
                             if (loginBean != null) {
