@@ -266,6 +266,7 @@ public class CollegeJobsTest extends AppTestBase {
         send.performClick();
         assertFalse(dialog.isShowing());
         waitFor(() -> count(lv) == 1 && "好课 100%&".equals(text(row(lv, 0), R.id.tv_user_content)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the page 1 reload after posting has landed
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_user_del).getVisibility());
         assertEquals("赞", text(row(lv, 0), R.id.tv_user_pare));
         row(lv, 0).findViewById(R.id.tv_user_pare).performClick();
