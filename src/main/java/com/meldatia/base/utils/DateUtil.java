@@ -376,10 +376,9 @@ public class DateUtil
     		int year = calendar.get(Calendar.YEAR);
     		int month = calendar.get(Calendar.MONTH) + 1;
     		int day = calendar.get(Calendar.DAY_OF_MONTH);
-    		// Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Both are zero-padded to two digits for
-    		// the "昨天/前天 HH:mm" forms.
-    		int temphour = calendar.get(11);
-    		int tempminutes = calendar.get(12);
+    		// The hour and minute are zero-padded to two digits for the "昨天/前天 HH:mm" forms.
+    		int temphour = calendar.get(Calendar.HOUR_OF_DAY);
+    		int tempminutes = calendar.get(Calendar.MINUTE);
     		String hour;
     		String minutes;
     		if (temphour < 10) {
@@ -392,10 +391,10 @@ public class DateUtil
     			minutes = String.valueOf(tempminutes);
     		long create = sdf.parse(inputTime).getTime();
     		Calendar now = Calendar.getInstance();
-    		// Milliseconds elapsed since local midnight, from the hour (11), minute (12) and
-    		// second (13) fields. At 10:30:00 this is 37,800,000, so a gap below it means the
+    		// Milliseconds elapsed since local midnight, from the hour, minute and second
+    		// fields. At 10:30:00 this is 37,800,000, so a gap below it means the
     		// input falls on today.
-    		long ms = now.get(11) * 60 * 60 + now.get(12) * 60 + now.get(13);
+    		long ms = now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
     		ms = ms * 1000;
     		long ms_now = now.getTimeInMillis();
     		if (ms_now - create < ms) {
@@ -452,8 +451,8 @@ public class DateUtil
     		int year = calendar.get(Calendar.YEAR);
     		int month = calendar.get(Calendar.MONTH) + 1;
     		int day = calendar.get(Calendar.DAY_OF_MONTH);
-    		int temphour = calendar.get(11);
-    		int tempminutes = calendar.get(12);
+    		int temphour = calendar.get(Calendar.HOUR_OF_DAY);
+    		int tempminutes = calendar.get(Calendar.MINUTE);
     		String hour;
     		String minutes;
     		if (temphour < 10) {
@@ -466,7 +465,7 @@ public class DateUtil
     			minutes = String.valueOf(tempminutes);
     		long create = sdf.parse(date2).getTime();
     		Calendar now = Calendar.getInstance();
-    		long ms = now.get(11) * 60 * 60 + now.get(12) * 60 + now.get(13);
+    		long ms = now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
     		ms = ms * 1000;
     		long ms_now = now.getTimeInMillis();
     		// This uses the same since-midnight test as getDateChage. Today gives "今天", and
@@ -493,8 +492,8 @@ public class DateUtil
     		int year = calendar.get(Calendar.YEAR);
     		int month = calendar.get(Calendar.MONTH) + 1;
     		int day = calendar.get(Calendar.DAY_OF_MONTH);
-    		int temphour = calendar.get(11);
-    		int tempminutes = calendar.get(12);
+    		int temphour = calendar.get(Calendar.HOUR_OF_DAY);
+    		int tempminutes = calendar.get(Calendar.MINUTE);
     		String hour;
     		String minutes;
     		if (temphour < 10) {
@@ -507,7 +506,7 @@ public class DateUtil
     			minutes = String.valueOf(tempminutes);
     		long create = sdf.parse(date2).getTime();
     		Calendar now = Calendar.getInstance();
-    		long ms = now.get(11) * 60 * 60 + now.get(12) * 60 + now.get(13);
+    		long ms = now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
     		ms = ms * 1000;
     		long ms_now = now.getTimeInMillis();
     		// Today gives "HH:mm", and any other day gives "MM月dd日".

@@ -35,6 +35,7 @@ import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.ui.view.WheelUtil;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.DialogUtil;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.UserUtil;
@@ -327,7 +328,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 0x100);
+				startActivityForResult(i, Constant.code_sel_photo);
 			}
 		});
 
@@ -341,7 +342,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				mCaptureUri = Uri.fromFile(new File(ImageNewUtils.mImageFileCachePath() + imagePath));
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
-				startActivityForResult(intent, 0x99);
+				startActivityForResult(intent, Constant.code_sel_carmar);
 			}
 		});
 	}
@@ -383,11 +384,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				http_upCity(proBean,cityBean);
 			}
 
-			if (requestCode == 0x100 && data != null) {
+			if (requestCode == Constant.code_sel_photo && data != null) {
 				Uri selectedImage = data.getData();
 				startPhotoZoom(selectedImage);
 			}
-			if (requestCode == 0x99) {// 相机返回
+			if (requestCode == Constant.code_sel_carmar) {// 相机返回
 				// If external storage is not mounted, the photo is dropped and no crop is started.
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					return;
@@ -397,7 +398,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			// The crop is asked for with return-data true, so the cropped image comes back as the
 			// "data" bitmap. It is saved under a fresh name, and imagePath then holds the saved
 			// path that http_Upload reads.
-			if (requestCode == 0x101) {// 裁剪
+			if (requestCode == Constant.code_sel_cut) {// 裁剪
 				Bundle bd = data.getExtras();
 				if (bd != null) {
 					imagePath = UserUtil.getOutputImageUri();
@@ -440,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("outputX", 320);
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 0x101);
+		startActivityForResult(intent, Constant.code_sel_cut);
 	}
 
 	/**

@@ -284,22 +284,21 @@ public class HorizontalCardView extends HorizontalScrollView {
 
 			if (v instanceof HorizontalCardViewItem) {
 				HorizontalCardViewItem tab = (HorizontalCardViewItem) v;
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes worked out
-				// in the constructor.
-				tab.setTextSize(0, tabTextSize);
+				// Pixels, which match the sizes worked out in the constructor.
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				tab.setTypeface(null, Typeface.BOLD);
 
 				tab.setTextSel(false);
 
 				// API 14 added setAllCaps. On older versions the text is set again unchanged.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					tab.setAllCaps(true);
 				} else {
 					tab.setText(tab.getText().toString());
 				}
 				if (selPos == i) {
 					tab.setTextSel(true);
-					tab.setTextSize(0, tabSelTextSize);
+					tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelTextSize);
 				}
 
 			}

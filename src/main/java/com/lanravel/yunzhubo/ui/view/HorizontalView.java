@@ -274,14 +274,13 @@ public class HorizontalView extends HorizontalScrollView {
 
 			if (v instanceof HorizontalViewItem) {
 				HorizontalViewItem tab = (HorizontalViewItem) v;
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes worked out
-				// in the constructor.
-				tab.setTextSize(0, tabTextSize);
+				// Pixels, which match the sizes worked out in the constructor.
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				tab.setTypeface(null, Typeface.BOLD);
 				tab.setTextColor(getResources().getColor(R.color.color_9b));
 				tab.setLineColor(getResources().getColor(R.color.white));
 				// API 14 added setAllCaps. On older versions the text is set again unchanged.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					tab.setAllCaps(true);
 				} else {
 					tab.setText(tab.getText().toString());
@@ -289,7 +288,7 @@ public class HorizontalView extends HorizontalScrollView {
 				if (selPos == i) {
 					tab.setTextColor(getResources().getColor(R.color.c_ff5777));
 					tab.setLineColor(getResources().getColor(R.color.c_ff5777));
-					tab.setTextSize(0, tabSelTextSize);
+					tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelTextSize);
 				}
 
 			}
