@@ -76,7 +76,7 @@ public class PopupUtil {
         tv_wecat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare("WX", title, url, text, logo);
+                showShare(Constant.LOGIN_TYPE_WEICAT, title, url, text, logo);
                 popupWindow.dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class PopupUtil {
                 } else {
                     tem = title + "-云主播";
                 }
-                showShare("FRIEND", tem, url, text, logo);
+                showShare(Constant.LOGIN_TYPE_FRIEND, tem, url, text, logo);
                 popupWindow.dismiss();
             }
         });
@@ -102,7 +102,7 @@ public class PopupUtil {
             @Override
             public void onClick(View v) {
 
-                showShare("QQ", title, url, text, logo);
+                showShare(Constant.LOGIN_TYPE_QQ, title, url, text, logo);
                 popupWindow.dismiss();
             }
         });
@@ -111,7 +111,7 @@ public class PopupUtil {
             @Override
             public void onClick(View v) {
                 // For Weibo the link is prepended directly to the body text, with no separator.
-                showShare("WB", title, url, url + text, logo);
+                showShare(Constant.LOGIN_TYPE_WB, title, url, url + text, logo);
                 popupWindow.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class PopupUtil {
         tv_qq_space.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare("QZ", title, url, text, logo);
+                showShare(Constant.LOGIN_TYPE_QZ, title, url, text, logo);
                 popupWindow.dismiss();
             }
         });
@@ -158,13 +158,13 @@ public class PopupUtil {
 
         Platform plat;
         // platform must not be null, since equals is called on it.
-        if (platform.equals("WX")) {
+        if (platform.equals(Constant.LOGIN_TYPE_WEICAT)) {
             plat = ShareSDK.getPlatform(Wechat.NAME);
-        } else if (platform.equals("FRIEND")) {
+        } else if (platform.equals(Constant.LOGIN_TYPE_FRIEND)) {
             plat = ShareSDK.getPlatform(WechatMoments.NAME);
-        } else if (platform.equals("QQ")) {
+        } else if (platform.equals(Constant.LOGIN_TYPE_QQ)) {
             plat = ShareSDK.getPlatform(QQ.NAME);
-        } else if (platform.equals("WB")) {
+        } else if (platform.equals(Constant.LOGIN_TYPE_WB)) {
             plat = ShareSDK.getPlatform(SinaWeibo.NAME);
         } else {
             plat = ShareSDK.getPlatform(QZone.NAME);

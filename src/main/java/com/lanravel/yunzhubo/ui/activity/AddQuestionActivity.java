@@ -22,6 +22,7 @@ import com.lanravel.yunzhubo.bean.ImageTokenBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.ui.view.ClearEditText;
 import com.lanravel.yunzhubo.ui.view.TopBar;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.UserUtil;
 
@@ -161,7 +162,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 intent.setClass(mContext, MultiImageSelectorActivity.class);
                 // Remaining slots out of one. This is 1 whenever the button is visible, because it
                 // is hidden once an image exists.
-                intent.putExtra("max_select_count", 1 - mList.size());//选择数量
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1 - mList.size());//选择数量
                 startActivityForResult(intent, REQUEST_IMAGE);
                 break;
             case R.id.tv_submit:
@@ -183,7 +184,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
         // The spinner stays up across token, upload and publish. It is dismissed only on a failure
         // or when the publish request answers.
         showProgress();
-        mService.getImageToken("yunzhubo-v2").enqueue(new CusCallBack<ImageTokenBean>() {
+        mService.getImageToken(Constant.QINIUURL).enqueue(new CusCallBack<ImageTokenBean>() {
             @Override
             public void onSuccess(ImageTokenBean imageTokenBean) {
                 http_update(imageTokenBean.getToken());
@@ -271,7 +272,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_IMAGE://选择图片后
-                    List<String> list = data.getStringArrayListExtra("select_result");
+                    List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                     // Keeps only the first entry, so the list never holds more than one image.
                     mList.addAll(list);
                     if (mList.size() > 1){

@@ -572,12 +572,12 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
                     // The viewer gets every path in the grid and opens at the tapped index.
-                    intent.putExtra("image_index", position);
+                    intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                     ArrayList<String> showlist = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
                         showlist.add(HttpClient.QINIUURL + list.get(i).getPath());
                     }
-                    intent.putStringArrayListExtra("image_urls", showlist);
+                    intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, showlist);
                     mContext.startActivity(intent);
                 }
             });

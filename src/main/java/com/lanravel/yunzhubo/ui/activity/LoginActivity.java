@@ -25,6 +25,7 @@ import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.impl.IClickListener;
 import com.lanravel.yunzhubo.ui.view.ClearEditText;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.DialogUtil;
 import com.lanravel.yunzhubo.util.IntentUtil;
 import com.lanravel.yunzhubo.util.MD5;
@@ -219,12 +220,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 keyName = plat.getDb().getUserName();
                 String type = "";
 
-                if (keyType.equals("QQ")) {
-                    type = "QQ";
-                } else if (keyType.equals("Wechat")) {
-                    type = "WX";
+                if (keyType.equals(Constant.THIRD_RESULT_QQ)) {
+                    type = Constant.LOGIN_TYPE_QQ;
+                } else if (keyType.equals(Constant.THIRD_RESULT_WEIXIN)) {
+                    type = Constant.LOGIN_TYPE_WEICAT;
                 } else if (keyType.equals(SinaWeibo.NAME)) {
-                    type = "WB";
+                    type = Constant.LOGIN_TYPE_WB;
                 }
 
                 String istype = type;

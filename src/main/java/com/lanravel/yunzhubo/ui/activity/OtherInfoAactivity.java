@@ -21,6 +21,7 @@ import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.impl.IClickListener;
 import com.lanravel.yunzhubo.ui.view.FlowLayout;
 import com.lanravel.yunzhubo.ui.view.TopBar;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.DialogUtil;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.IntentUtil;
@@ -181,7 +182,7 @@ public class OtherInfoAactivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(loginBean.getGender())) {
             tv_sex.setVisibility(View.VISIBLE);
             // Any non-empty value other than exactly "MALE" is shown as female.
-            tv_sex.setText((loginBean.getGender().equals("MALE")) ? "男" : "女");
+            tv_sex.setText((loginBean.getGender().equals(Constant.MALE)) ? "男" : "女");
         }
         if (!TextUtils.isEmpty(loginBean.getIntroduction())) {
             tv_content.setText(loginBean.getIntroduction());

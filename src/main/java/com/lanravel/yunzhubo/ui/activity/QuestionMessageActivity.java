@@ -446,11 +446,11 @@ public class QuestionMessageActivity extends BaseActivity implements View.OnClic
             case R.id.iv_title:
                 if (queBean != null) {
                     Intent imagePagerIntent = new Intent(mContext, ImagePagerActivity.class);
-                    imagePagerIntent.putExtra("image_index", 0);
+                    imagePagerIntent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
                     // 图片的地址
                     ArrayList<String> array = new ArrayList<>();
                     array.add(HttpClient.QINIUURL + queBean.getImageUrl());
-                    imagePagerIntent.putStringArrayListExtra("image_urls", array);
+                    imagePagerIntent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, array);
                     mContext.startActivity(imagePagerIntent);
                 }
                 break;

@@ -22,6 +22,7 @@ import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.ui.view.SwitchButton;
 import com.lanravel.yunzhubo.ui.view.TopBar;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.UserUtil;
 
 import java.util.HashMap;
@@ -171,10 +172,10 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
                 LogUtil.i(" plat.getDb().getUserName()==" + plat.getDb().getUserName());
                 LogUtil.i("plat.getName==" + plat.getName());
                 LogUtil.i("plat.getDb().getUserId()==" + plat.getDb().getUserId());
-                if (keyType.equals("QQ")) {
-                    keyType = "QQ";
-                } else if (keyType.equals("Wechat")) {
-                    keyType = "WX";
+                if (keyType.equals(Constant.THIRD_RESULT_QQ)) {
+                    keyType = Constant.LOGIN_TYPE_QQ;
+                } else if (keyType.equals(Constant.THIRD_RESULT_WEIXIN)) {
+                    keyType = Constant.LOGIN_TYPE_WEICAT;
                 }
                 http_BundingThire(type, keyName, keyId);
             }
@@ -190,11 +191,11 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
 
     private void http_BundingThire(final Type type) {
         final String typeValue;
-        if (type == Type.QQ) typeValue = "QQ";
-        else typeValue = "WX";
+        if (type == Type.QQ) typeValue = Constant.LOGIN_TYPE_QQ;
+        else typeValue = Constant.LOGIN_TYPE_WEICAT;
         showProgress();
         Map<String, Object> map = new HashMap<>();
-        mService.setTpAccount(mToken, "UNBIND", typeValue, map).
+        mService.setTpAccount(mToken, Constant.UNBIND, typeValue, map).
                 enqueue(new CusCallBack<Empty>() {
                     @Override
                     public void onSuccess(Empty o) {
@@ -220,8 +221,8 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
 
     private void http_BundingThire(final Type type, final String accountName, String accountIdentity) {
         final String typeValue;
-        if (type == Type.QQ) typeValue = "QQ";
-        else typeValue = "WX";
+        if (type == Type.QQ) typeValue = Constant.LOGIN_TYPE_QQ;
+        else typeValue = Constant.LOGIN_TYPE_WEICAT;
         LogUtil.i("typeValue=" + typeValue);
         LogUtil.i("Constant.BIND=BIND");
         LogUtil.i("accountName" + accountName);
@@ -230,7 +231,7 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> map = new HashMap<>();
         map.put("accountIdentity", accountIdentity);
         map.put("accountName", accountName);
-        mService.setTpAccount(mToken, "BIND", typeValue, map).
+        mService.setTpAccount(mToken, Constant.BIND, typeValue, map).
                 enqueue(new CusCallBack<Empty>() {
                     @Override
                     public void onSuccess(Empty o) {

@@ -15,6 +15,7 @@ import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.http.Error;
 import com.lanravel.yunzhubo.ui.view.TopBar;
+import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.UserUtil;
 
 import java.util.HashMap;
@@ -82,14 +83,14 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
         showProgress();
         mToken = UserUtil.getUserToken(mContext);
         Map<String, Object> map = new HashMap<>();
-        map.put("gender",values.equals("男")?"MALE":"FEMALE");
+        map.put("gender",values.equals("男")?Constant.MALE:Constant.FEMALE);
         mService.setUpUserInfo(mToken,map).enqueue(new CusCallBack<Empty>() {
             @Override
             public void onSuccess(Empty empty) {
 
                 dismissProgress();
                 LoginBean  loginBean = UserUtil.getLoginUserInfo(mContext);
-                loginBean.setGender(values.equals("男")?"MALE":"FEMALE");
+                loginBean.setGender(values.equals("男")?Constant.MALE:Constant.FEMALE);
                 UserUtil.setUserInfo(mContext,loginBean);
 
                 Intent intent = new Intent();

@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (!TextUtils.isEmpty(loginInfo.getGender())) {
 			// Any non-empty gender other than "MALE" is shown as female.
-			tv_sex.setText(loginInfo.getGender().equals("MALE") ? "男" : "女");
+			tv_sex.setText(loginInfo.getGender().equals(Constant.MALE) ? "男" : "女");
 		} else {
 			tv_sex.setText("");
 		}
@@ -493,7 +493,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		showProgress();
 		// The token is fetched first because the upload needs it. The progress dialog is closed
 		// before the upload and shown again in http_setImg.
-		mService.getImageToken("yunzhubo-v2").enqueue(new CusCallBack<ImageTokenBean>() {
+		mService.getImageToken(Constant.QINIUURL).enqueue(new CusCallBack<ImageTokenBean>() {
 			@Override
 			public void onSuccess(ImageTokenBean imageTokenBean) {
 				dismissProgress();
