@@ -47,7 +47,7 @@ public abstract class BaseMenuActivity extends FragmentActivity implements
 	public void initView() {
 		// 初始化4个选项的view
 		for (int v : textViewIds) {
-			TextView tvTemp = (TextView) this.findViewById(v);
+			TextView tvTemp = this.findViewById(v);
 			views.add(tvTemp);
 		}
 

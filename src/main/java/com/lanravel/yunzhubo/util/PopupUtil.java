@@ -36,12 +36,12 @@ public class PopupUtil {
         final BasePopwin popupWindow = new BasePopwin(ctx, R.layout.layout_bottom_share);
         View layout = popupWindow.getContentView();
 
-        final TextView tv_wecat = (TextView) V.find(layout, R.id.tv_wecat);
-        final TextView tv_friends = (TextView) V.find(layout, R.id.tv_friends);
-        final TextView tv_qq = (TextView) V.find(layout, R.id.tv_qq);
-        TextView tv_sina = (TextView) V.find(layout, R.id.tv_sina);
-        TextView tv_cancel = (TextView) V.find(layout, R.id.tv_cancel);
-        TextView tv_qq_space = (TextView) V.find(layout, R.id.tv_qq_space);
+        final TextView tv_wecat = V.find(layout, R.id.tv_wecat);
+        final TextView tv_friends = V.find(layout, R.id.tv_friends);
+        final TextView tv_qq = V.find(layout, R.id.tv_qq);
+        TextView tv_sina = V.find(layout, R.id.tv_sina);
+        TextView tv_cancel = V.find(layout, R.id.tv_cancel);
+        TextView tv_qq_space = V.find(layout, R.id.tv_qq_space);
 
 //      微博 微信 朋友圈 分享可见
         if (V.isClientAvailable(MyApplication.mContext, V.PAGE_WEIBO_NAME)) {

@@ -44,10 +44,10 @@ public class CusBottomPopWin extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.cus_bottom_popwin, null);
-		txt_Cus = (TextView) V.find(view, R.id.custom_cus);
-		txt_photo = (TextView) V.find(view, R.id.custom_photo);
-		txt_fail = (TextView) V.find(view, R.id.custor_fail);
-		tv_title = (TextView) V.find(view, R.id.tv_buttom_pop_title);
+		txt_Cus = V.find(view, R.id.custom_cus);
+		txt_photo = V.find(view, R.id.custom_photo);
+		txt_fail = V.find(view, R.id.custor_fail);
+		tv_title = V.find(view, R.id.tv_buttom_pop_title);
 		tv_title.setText(title);
 		// str1 goes on the view that calls capture and str2 on the one that calls album, so pass
 		// the labels in that order.

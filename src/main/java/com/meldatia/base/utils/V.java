@@ -30,9 +30,8 @@ public class V {
      */
     public static final String SAVE_IMGPATH = "BaseImgCache";
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     public static int dip2px(Context context, float dp) {

@@ -218,7 +218,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                         // "key", ends the spinner with a failure toast.
                         if (info.statusCode == 200) {
                             try {
-                                String mykey = (String) res.getString("key");
+                                String mykey = res.getString("key");
                                 http_submit(mykey);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected <T extends View> T f(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void toast(String msg) {

@@ -146,12 +146,12 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
                 PopupUtil.showShareDialog(mContext, msg, HttpClient.getWebColle + classId, "云主播学院，精品课程全免费！", "");
             }
         });
-        maxGridView = (MaxGridView) f(R.id.gv_list);
-        mListView = (MaxListView) f(R.id.lv_list);
-        iv_collage = (ImageView) f(R.id.iv_collage);
-        tv_praise = (TextView) f(R.id.tv_praise);
-        tv_comment = (TextView) f(R.id.tv_comment);
-        sc_view = (PullToRefreshScrollView) f(R.id.sc_view);
+        maxGridView = f(R.id.gv_list);
+        mListView = f(R.id.lv_list);
+        iv_collage = f(R.id.iv_collage);
+        tv_praise = f(R.id.tv_praise);
+        tv_comment = f(R.id.tv_comment);
+        sc_view = f(R.id.sc_view);
         skbProgress = f(R.id.seekbar);
         iv_play = f(R.id.iv_play);
         tv_alltime = f(R.id.tv_alltime);
@@ -457,7 +457,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Empty empty) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.toast_msg_add, null);
-                TextView title = (TextView) V.find(view, R.id.tv_msg);
+                TextView title = V.find(view, R.id.tv_msg);
                 if (isCol) {
                     title.setText("收藏成功");
                     // This cast requires mContext to be an Activity.
@@ -473,7 +473,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(Error error) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.toast_msg_add, null);
-                TextView title = (TextView) V.find(view, R.id.tv_msg);
+                TextView title = V.find(view, R.id.tv_msg);
                 if (isCol) {
                     title.setText("收藏失败");
                     ToastUtil.showToast((Activity) mContext, view);
@@ -487,9 +487,9 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
 
     private void showCommentDialog() {
         final View commentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_comments, null);
-        final EditText et_comment = (EditText) V.find(commentView, R.id.et_comment);
-        final TextView tv_send = (TextView) V.find(commentView, R.id.tv_send);
-        TextView tv_cancel = (TextView) V.find(commentView, R.id.tv_cancel);
+        final EditText et_comment = V.find(commentView, R.id.et_comment);
+        final TextView tv_send = V.find(commentView, R.id.tv_send);
+        TextView tv_cancel = V.find(commentView, R.id.tv_cancel);
         et_comment.setFocusable(true);
         et_comment.setFocusableInTouchMode(true);
         et_comment.requestFocus();
@@ -554,7 +554,7 @@ public class CollegeMessageActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void convert(View convertView, final int position) {
-            ImageView iv_showimg = (ImageView) f(R.id.iv_showimg);
+            ImageView iv_showimg = f(R.id.iv_showimg);
             final ImageUrlListBean listBean = list.get(position);
             // Tiles are square, four to a row, with 40dp taken from the screen width. Example:
             // 1080 px wide at density 3 gives 40dp = 120 px, so each tile is (1080 − 120) / 4 =

@@ -148,10 +148,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     View view = LayoutInflater.from(mContext).inflate(R.layout.layout_seltoast, null);
                     final Dialog dia = DialogUtil.createDialog(mContext, view, 1f);
-                    TextView tv_title = (TextView) V.find(view, R.id.tv_title);
-                    TextView tv_ok = (TextView) V.find(view, R.id.tv_ok);
-                    TextView tv_cancel = (TextView) V.find(view, R.id.tv_cancel);
-                    TextView tv_msg = (TextView) V.find(view, R.id.tv_msg);
+                    TextView tv_title = V.find(view, R.id.tv_title);
+                    TextView tv_ok = V.find(view, R.id.tv_ok);
+                    TextView tv_cancel = V.find(view, R.id.tv_cancel);
+                    TextView tv_msg = V.find(view, R.id.tv_msg);
                     dia.setCanceledOnTouchOutside(false);
 
                     tv_title.setText("发现新版本");

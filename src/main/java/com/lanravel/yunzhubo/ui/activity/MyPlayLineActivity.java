@@ -39,7 +39,6 @@ import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.resp.MyArticleListResp;
 import com.lanravel.yunzhubo.ui.adapter.SwipeBaseAdapter;
 import com.lanravel.yunzhubo.ui.view.PullToRefreshSwipeRecyclerView;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.IntentUtil;
@@ -97,7 +96,7 @@ public class MyPlayLineActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("我的播单")
                 .setRightIv1(R.drawable.img_the_sorting)
                 .setRightIv2(R.drawable.img_editor);
@@ -105,11 +104,11 @@ public class MyPlayLineActivity extends BaseActivity implements View.OnClickList
         topBar.getIv_right1().setOnClickListener(this);
         topBar.getTv_left().setOnClickListener(this);
 
-        tv_del = (TextView) f(R.id.tv_del);
-        rl_sel = (RelativeLayout) f(R.id.rl_sel);
-        tv_selall = (TextView) f(R.id.tv_selall);
-        line_norplay = (LinearLayout) f(R.id.line_norplay);
-        pullToRefreshSwipeRecyclerView = (PullToRefreshSwipeRecyclerView) f(R.id.pull_swipe_recyclerView);
+        tv_del = f(R.id.tv_del);
+        rl_sel = f(R.id.rl_sel);
+        tv_selall = f(R.id.tv_selall);
+        line_norplay = f(R.id.line_norplay);
+        pullToRefreshSwipeRecyclerView = f(R.id.pull_swipe_recyclerView);
         tv_del.setOnClickListener(this);
         tv_selall.setOnClickListener(this);
     }
@@ -521,14 +520,14 @@ public class MyPlayLineActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            ImageView iv_sel = (ImageView) holder.getView(R.id.iv_sel);
-            ImageView iv_tage = (ImageView) holder.getView(R.id.iv_tag);
-            ImageView iv_sorting = (ImageView) holder.getView(R.id.iv_sorting);
-            ImageView iv_head = (ImageView) holder.getView(R.id.iv_head);
+            ImageView iv_sel = holder.getView(R.id.iv_sel);
+            ImageView iv_tage = holder.getView(R.id.iv_tag);
+            ImageView iv_sorting = holder.getView(R.id.iv_sorting);
+            ImageView iv_head = holder.getView(R.id.iv_head);
 
-            TextView tv_tagshow = (TextView) holder.getView(R.id.tv_tagshow);
-            TextView tv_par = (TextView) holder.getView(R.id.tv_par);
-            TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+            TextView tv_tagshow = holder.getView(R.id.tv_tagshow);
+            TextView tv_par = holder.getView(R.id.tv_par);
+            TextView tv_content = holder.getView(R.id.tv_content);
             // Holders are reused, so every view starts from its normal-mode state before the
             // mode-specific overrides below.
             iv_sel.setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import com.lanravel.yunzhubo.bean.QuestionListBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.resp.QuestionListResp;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.IntentUtil;
 import com.lanravel.yunzhubo.util.UserUtil;
@@ -49,9 +48,9 @@ public class MyQuestionActivity extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("我的提问");
-        pull_recyiew = (PullToRefreshRecyclerView) f(R.id.rl_playlist);
+        pull_recyiew = f(R.id.rl_playlist);
 
         rc_view = pull_recyiew.getRefreshableView();
         rc_view.setLayoutManager(new LinearLayoutManager(mContext));
@@ -82,8 +81,8 @@ public class MyQuestionActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, final QuestionListBean listBean, int position) {
 
-                ImageView iv_head = (ImageView) holder.getView(R.id.iv_head);
-                ImageView iv_show = (ImageView) holder.getView(R.id.iv_show);
+                ImageView iv_head = holder.getView(R.id.iv_head);
+                ImageView iv_show = holder.getView(R.id.iv_show);
 
                 CommentUserBean userBean = listBean.getAuthorUser();
 

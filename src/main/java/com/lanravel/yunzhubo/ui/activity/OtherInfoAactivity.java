@@ -20,7 +20,6 @@ import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.impl.IClickListener;
 import com.lanravel.yunzhubo.ui.view.FlowLayout;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.DialogUtil;
 import com.lanravel.yunzhubo.util.ImageLoad;
@@ -66,19 +65,19 @@ public class OtherInfoAactivity extends BaseActivity implements View.OnClickList
 
 
     private void initView() {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("个人详情");
-        tv_questions = (TextView) f(R.id.tv_questions);
-        tv_answer = (TextView) f(R.id.tv_answer);
-        fl_tag = (FlowLayout) f(R.id.fl_tag);
-        iv_head = (ImageView) f(R.id.iv_head);
-        tv_name = (TextView) f(R.id.tv_name);
-        tv_adress = (TextView) f(R.id.tv_adress);
-        tv_sex = (TextView) f(R.id.tv_sex);
-        tv_content = (TextView) f(R.id.tv_content);
-        tv_platform = (TextView) f(R.id.tv_platform);
+        tv_questions = f(R.id.tv_questions);
+        tv_answer = f(R.id.tv_answer);
+        fl_tag = f(R.id.fl_tag);
+        iv_head = f(R.id.iv_head);
+        tv_name = f(R.id.tv_name);
+        tv_adress = f(R.id.tv_adress);
+        tv_sex = f(R.id.tv_sex);
+        tv_content = f(R.id.tv_content);
+        tv_platform = f(R.id.tv_platform);
 
-        layout_tag = (LinearLayout) f(R.id.layout_tag);
+        layout_tag = f(R.id.layout_tag);
 
         // Tokens differ, so this is someone else's profile and a report button is added. When they
         // are equal, only the link texts change.

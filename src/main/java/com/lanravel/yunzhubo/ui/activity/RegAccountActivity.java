@@ -17,7 +17,6 @@ import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.ui.view.ClearEditText;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.AppManager;
 import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.IntentUtil;
@@ -45,17 +44,17 @@ public class RegAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        topBar = ((TopBar) f(R.id.top_bar));
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle(getResources().getString(R.string.str_reg));
         mTimer = new MyTimer(59000, 1000);
-        et_verification_code = ((EditText) f(R.id.et_verification_code));
-        et_psd = ((EditText) f(R.id.et_psd));
-        et_account = ((ClearEditText) f(R.id.et_account));
-        tv_getcode = ((TextView) f(R.id.tv_getcode));
-        tv_submit = ((TextView) f(R.id.tv_submit));
-        tv_acount_login = ((TextView) f(R.id.tv_acount_login));
-        iv_showpsd = ((ImageView) f(R.id.iv_showpsd));
-        tv_result = ((TextView) f(R.id.tv_result));
+        et_verification_code = f(R.id.et_verification_code);
+        et_psd = f(R.id.et_psd);
+        et_account = f(R.id.et_account);
+        tv_getcode = f(R.id.tv_getcode);
+        tv_submit = f(R.id.tv_submit);
+        tv_acount_login = f(R.id.tv_acount_login);
+        iv_showpsd = f(R.id.iv_showpsd);
+        tv_result = f(R.id.tv_result);
 
         tv_submit.setEnabled(false);
         et_verification_code.addTextChangedListener(whatch);

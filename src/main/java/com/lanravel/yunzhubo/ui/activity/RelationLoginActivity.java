@@ -21,7 +21,6 @@ import com.lanravel.yunzhubo.bean.LoginBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.ui.view.SwitchButton;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.UserUtil;
 
@@ -57,14 +56,14 @@ public class RelationLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("关联登录");
-        sb_wx = (SwitchButton) f(R.id.sb_wx);
-        sb_qq = (SwitchButton) f(R.id.sb_qq);
-        ll_qq = (LinearLayout) f(R.id.ll_qq);
-        ll_wx = (LinearLayout) f(R.id.ll_wx);
-        tv_qq = (TextView) f(R.id.tv_qq);
-        tv_wx = (TextView) f(R.id.tv_wx);
+        sb_wx = f(R.id.sb_wx);
+        sb_qq = f(R.id.sb_qq);
+        ll_qq = f(R.id.ll_qq);
+        ll_wx = f(R.id.ll_wx);
+        tv_qq = f(R.id.tv_qq);
+        tv_wx = f(R.id.tv_wx);
         setHidden();
         sb_wx.setOnClickListener(this);
         sb_qq.setOnClickListener(this);

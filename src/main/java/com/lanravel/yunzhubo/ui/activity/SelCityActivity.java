@@ -18,7 +18,6 @@ import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.impl.ILocationListener;
 import com.lanravel.yunzhubo.resp.CityResp;
 import com.lanravel.yunzhubo.ui.adapter.MyBaseAdapter;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.LocationUtil;
 import com.lanravel.yunzhubo.util.UserUtil;
 
@@ -67,11 +66,11 @@ public class SelCityActivity extends BaseActivity{
 
     private void initView() {
         selId = getIntent().getIntExtra("selId",0);
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("城市");
-        iv_adress = (ImageView) f(R.id.iv_adress);
-        lv_city = (ListView) f(R.id.lv_city);
-        tv_current_local = (TextView) f(R.id.tv_current_local);
+        iv_adress = f(R.id.iv_adress);
+        lv_city = f(R.id.lv_city);
+        tv_current_local = f(R.id.tv_current_local);
         iv_adress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

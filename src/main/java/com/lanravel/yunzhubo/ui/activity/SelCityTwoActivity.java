@@ -15,7 +15,6 @@ import com.lanravel.yunzhubo.bean.CityBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.resp.CityResp;
 import com.lanravel.yunzhubo.ui.adapter.MyBaseAdapter;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +47,9 @@ public class SelCityTwoActivity extends BaseActivity{
     private void initView(){
         intentBean = (CityBean) getIntent().getSerializableExtra("listBean");
         selId = getIntent().getIntExtra("selId",0);
-        topBar=(TopBar) f(R.id.top_bar);
+        topBar=f(R.id.top_bar);
         topBar.setBack(this).setTitle("城市");
-        lv_adress=(ListView) f(R.id.lv_adress);
+        lv_adress=f(R.id.lv_adress);
     }
     private void initData(){
         mAdapter = new MySelCityAdressAdapter(mList,mContext);

@@ -18,7 +18,6 @@ import com.lanravel.yunzhubo.bean.MyArticleListBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Empty;
 import com.lanravel.yunzhubo.ui.adapter.MyBaseAdapter;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.UserUtil;
 
 import java.util.ArrayList;
@@ -49,9 +48,9 @@ public class SelectTagActivity extends BaseActivity{
     private void initView(){
         intentBean = (MyArticleListBean) getIntent().getSerializableExtra("intentBean");
         position = getIntent().getIntExtra("position",0);
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle("选择标签");
-        mListView = (ListView) f(R.id.lv_tag);
+        mListView = f(R.id.lv_tag);
     }
     private void initData(){
         mAdapter = new MyAdapter(mList,mContext);

@@ -15,7 +15,6 @@ import com.meldatia.base.utils.V;
 import com.lanravel.yunzhubo.R;
 import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.impl.IClickListener;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.AppManager;
 import com.lanravel.yunzhubo.util.DialogUtil;
 import com.lanravel.yunzhubo.util.IntentUtil;
@@ -36,17 +35,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         initView();
     }
     private void initView(){
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setBack(this).setTitle(getResources().getString(R.string.str_setting));
-        tv_up_psd = (TextView) f(R.id.tv_up_psd);
-        tv_up_phone = (TextView) f(R.id.tv_up_phone);
-        tv_about = (TextView) f(R.id.tv_about);
-        tv_sharefriend = (TextView) f(R.id.tv_sharefriend);
-        tv_myquestion = (TextView) f(R.id.tv_myquestion);
-        tv_clearcache = (TextView) f(R.id.tv_clearcache);
-        tv_feedback = (TextView) f(R.id.tv_feedback);
-        tv_exit = (TextView) f(R.id.tv_exit);
-        tv_relationlogin=(TextView) f(R.id.tv_relationlogin);
+        tv_up_psd = f(R.id.tv_up_psd);
+        tv_up_phone = f(R.id.tv_up_phone);
+        tv_about = f(R.id.tv_about);
+        tv_sharefriend = f(R.id.tv_sharefriend);
+        tv_myquestion = f(R.id.tv_myquestion);
+        tv_clearcache = f(R.id.tv_clearcache);
+        tv_feedback = f(R.id.tv_feedback);
+        tv_exit = f(R.id.tv_exit);
+        tv_relationlogin=f(R.id.tv_relationlogin);
         tv_up_psd.setOnClickListener(this);
         tv_up_phone.setOnClickListener(this);
         tv_about.setOnClickListener(this);

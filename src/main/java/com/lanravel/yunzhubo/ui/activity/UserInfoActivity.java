@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				Bundle bd = data.getExtras();
 				if (bd != null) {
 					imagePath = UserUtil.getOutputImageUri();
-					bitmap = (Bitmap) bd.getParcelable("data");
+					bitmap = bd.getParcelable("data");
 					if (bitmap != null) {
 						imagePath = ImageNewUtils.saveBitmap(bitmap, imagePath);
 						http_getToken();

@@ -28,7 +28,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     protected abstract void convert(View convertView, int position);
 
     protected <V extends View> V f(int id) {
-        return (V) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     @Override

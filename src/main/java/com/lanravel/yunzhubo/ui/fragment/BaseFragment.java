@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected <T extends View> T f(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void toast(String msg) {

@@ -47,7 +47,7 @@ public class CollectQuestionFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        pull_recyiew = (PullToRefreshRecyclerView) f(R.id.rl_recyview);
+        pull_recyiew = f(R.id.rl_recyview);
         rc_view = pull_recyiew.getRefreshableView();
         rc_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Only pull-down is allowed until a response reports that more pages exist.

@@ -46,7 +46,7 @@ public class CollectSchoolFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        pull_recyiew = (PullToRefreshRecyclerView) f(R.id.rl_recyview);
+        pull_recyiew = f(R.id.rl_recyview);
 
         rc_view = pull_recyiew.getRefreshableView();
         rc_view.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -77,7 +77,7 @@ public class CollectSchoolFragment extends BaseFragment {
                 } else {
                     holder.setText(R.id.tv_col_type, "");
                 }
-                ImageView iv_head = (ImageView) holder.getView(R.id.iv_head);
+                ImageView iv_head = holder.getView(R.id.iv_head);
                 if (!TextUtils.isEmpty(listBean.getCoursewareInfo().getTitle())) {
                     holder.setText(R.id.tv_title, listBean.getCoursewareInfo().getTitle());
                 } else {

@@ -22,7 +22,6 @@ import com.lanravel.yunzhubo.http.HttpClient;
 import com.lanravel.yunzhubo.resp.RecommendClassResp;
 import com.lanravel.yunzhubo.ui.activity.CloudSchoolActivity;
 import com.lanravel.yunzhubo.ui.adapter.MyBaseAdapter;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 import com.lanravel.yunzhubo.util.ImageLoad;
 import com.lanravel.yunzhubo.util.IntentUtil;
 
@@ -78,18 +77,18 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view) {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setTitle("云主播学院");
 
-        lv_list = (MaxListView) f(R.id.lv_list);
-        pull_scroll = (PullToRefreshScrollView) f(R.id.sc_view);
-        tv_select1 = (TextView) f(R.id.tv_select1);
-        tv_select2 = (TextView) f(R.id.tv_select2);
-        tv_select3 = (TextView) f(R.id.tv_select3);
+        lv_list = f(R.id.lv_list);
+        pull_scroll = f(R.id.sc_view);
+        tv_select1 = f(R.id.tv_select1);
+        tv_select2 = f(R.id.tv_select2);
+        tv_select3 = f(R.id.tv_select3);
 
-        ll_select1 = (LinearLayout) f(R.id.ll_select1);
-        ll_select2 = (LinearLayout) f(R.id.ll_select2);
-        ll_select3 = (LinearLayout) f(R.id.ll_select3);
+        ll_select1 = f(R.id.ll_select1);
+        ll_select2 = f(R.id.ll_select2);
+        ll_select3 = f(R.id.ll_select3);
 
         pull_scroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -209,12 +208,12 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         protected void convert(View convertView, int position) {
-            TextView tv_title = (TextView) f(R.id.tv_title);
-            ImageView iv_tag = (ImageView) f(R.id.iv_tag);
-            TextView tv_play = (TextView) f(R.id.tv_play);
-            TextView tv_playtime = (TextView) f(R.id.tv_playtime);
-            ImageView iv_head = (ImageView) f(R.id.iv_head);
-            final TextView tv_col_type = (TextView) f(R.id.tv_col_type);
+            TextView tv_title = f(R.id.tv_title);
+            ImageView iv_tag = f(R.id.iv_tag);
+            TextView tv_play = f(R.id.tv_play);
+            TextView tv_playtime = f(R.id.tv_playtime);
+            ImageView iv_head = f(R.id.iv_head);
+            final TextView tv_col_type = f(R.id.tv_col_type);
 
             final RecommendClassListBean listBean = list.get(position);
             if (!TextUtils.isEmpty(listBean.getAuthor())) {

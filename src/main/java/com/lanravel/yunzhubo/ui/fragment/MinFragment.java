@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lanravel.yunzhubo.MyApplication;
 import com.lanravel.yunzhubo.R;
 import com.lanravel.yunzhubo.bean.LoginBean;
-import com.lanravel.yunzhubo.bean.LoginTagsBean;
 import com.lanravel.yunzhubo.bean.MsgTotalBean;
 import com.lanravel.yunzhubo.http.CusCallBack;
 import com.lanravel.yunzhubo.http.Error;
@@ -190,7 +189,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener {
         mTagList.clear();
         if (loginInfo.getTags() != null) {
             for (int i = 0; i < loginInfo.getTags().size(); i++) {
-                mTagList.add(((LoginTagsBean) loginInfo.getTags().get(i)).getName());
+                mTagList.add(loginInfo.getTags().get(i).getName());
             }
         }
         fl_user_tag.setAdapter(mAdapter);

@@ -55,7 +55,7 @@ public class QueHotFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        pull_hot_recyiew=(PullToRefreshRecyclerView)f(R.id.rl_hot_recyview);
+        pull_hot_recyiew=f(R.id.rl_hot_recyview);
         rc_view = pull_hot_recyiew.getRefreshableView();
         rc_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Only pull-down is allowed at first. Pull-up is switched on after a response reports more

@@ -55,7 +55,7 @@ public class QueNewFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        pull_new_recyiew=(PullToRefreshRecyclerView)f(R.id.rl_new_recyview);
+        pull_new_recyiew=f(R.id.rl_new_recyview);
         rc_view = pull_new_recyiew.getRefreshableView();
         rc_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Pull-up starts off. It is enabled only when a response's isLast is false.

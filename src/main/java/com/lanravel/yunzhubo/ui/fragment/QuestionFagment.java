@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanravel.yunzhubo.R;
 import com.lanravel.yunzhubo.ui.activity.AddQuestionActivity;
-import com.lanravel.yunzhubo.ui.view.TopBar;
 
 /**
  * Question screen that hosts three tabs in a ViewPager: hot, new and experts. Each tab's title is
@@ -46,7 +45,7 @@ public class QuestionFagment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view) {
-        topBar = (TopBar) f(R.id.top_bar);
+        topBar = f(R.id.top_bar);
         topBar.setTitle(getResources().getString(R.string.str_question))
                 .setRightIv1(R.drawable.img_questions)
                 .getIv_right1().setOnClickListener(new View.OnClickListener() {
@@ -67,10 +66,10 @@ public class QuestionFagment extends BaseFragment implements View.OnClickListene
         view_titles[0] = f(R.id.view_question_1);
         view_titles[1] = f(R.id.view_question_2);
         view_titles[2] = f(R.id.view_question_3);
-        tv_titles[0] = (TextView)f(R.id.tv_question_1);
-        tv_titles[1] = (TextView) f(R.id.tv_question_2);
-        tv_titles[2] = (TextView) f(R.id.tv_question_3);
-        vp_question = (ViewPager) f(R.id.vp_question);
+        tv_titles[0] = f(R.id.tv_question_1);
+        tv_titles[1] = f(R.id.tv_question_2);
+        tv_titles[2] = f(R.id.tv_question_3);
+        vp_question = f(R.id.vp_question);
         for (int i = 0; i < view_titles.length; i++) {
             tv_titles[i].setOnClickListener(this);
         }

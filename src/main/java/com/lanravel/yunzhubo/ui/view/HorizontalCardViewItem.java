@@ -41,7 +41,7 @@ public class HorizontalCardViewItem extends FrameLayout{
     private void init(){
         // Inflated with no parent and then added as the only child of this frame.
         view= LayoutInflater.from(getContext()).inflate(R.layout.layout_cardtitle,null);
-        tv_title= (TextView) view.findViewById(R.id.tv_title);
+        tv_title= view.findViewById(R.id.tv_title);
         addView(view);
     }
 

@@ -43,8 +43,8 @@ public class HorizontalViewItem extends FrameLayout{
     private void init(){
         // Inflated with no parent and then added as the only child of this frame.
         view= LayoutInflater.from(getContext()).inflate(R.layout.layout_plattoptitle,null);
-        tv_title= (TextView) view.findViewById(R.id.tv_title);
-        tv_tip= (TextView) view.findViewById(R.id.tv_tip);
+        tv_title= view.findViewById(R.id.tv_title);
+        tv_tip= view.findViewById(R.id.tv_tip);
         addView(view);
     }
 

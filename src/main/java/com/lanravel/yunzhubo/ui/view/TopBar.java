@@ -31,13 +31,13 @@ public class TopBar extends LinearLayout {
         // attachToRoot is true, so top_bar becomes the child of this LinearLayout and the lookups
         // below search beneath it.
         View view = LayoutInflater.from(context).inflate(R.layout.top_bar, this,true);
-        tv_left = (TextView) V.find(view, R.id.tv_topbar_left);
-        tv_title = (TextView) V.find(view, R.id.tv_topbar_title);
-        tv_right = (TextView) V.find(view, R.id.tv_topbar_right);
-        iv_left = (ImageView) V.find(view, R.id.iv_back);
-        iv_right1 = (ImageView) V.find(view, R.id.iv_right_1);
-        iv_right2 = (ImageView) V.find(view, R.id.iv_right_2);
-        rv_top_bg = (RelativeLayout) V.find(view, R.id.rv_top_bg);
+        tv_left = V.find(view, R.id.tv_topbar_left);
+        tv_title = V.find(view, R.id.tv_topbar_title);
+        tv_right = V.find(view, R.id.tv_topbar_right);
+        iv_left = V.find(view, R.id.iv_back);
+        iv_right1 = V.find(view, R.id.iv_right_1);
+        iv_right2 = V.find(view, R.id.iv_right_2);
+        rv_top_bg = V.find(view, R.id.rv_top_bg);
     }
 
     /**

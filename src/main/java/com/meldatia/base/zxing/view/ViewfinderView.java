@@ -159,9 +159,9 @@ public final class ViewfinderView extends View {
 				slideTop = frame.top -V.dip2px(getContext(),80);
 			}
 			int gradientLeft = (frame.left + MIDDLE_LINE_PADDING);
-			int gradientTop = (int) (slideTop - MIDDLE_LINE_WIDTH / 2);
+			int gradientTop = slideTop - MIDDLE_LINE_WIDTH / 2;
 			int gradientRight = (frame.right - MIDDLE_LINE_PADDING);
-			int gradientBottom = (int) (slideTop + MIDDLE_LINE_WIDTH / 2);
+			int gradientBottom = slideTop + MIDDLE_LINE_WIDTH / 2;
 			int gradientWidth = gradientRight - gradientLeft;
 
 			int middleWidth=gradientRight - gradientWidth/2;
