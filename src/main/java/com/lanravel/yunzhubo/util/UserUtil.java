@@ -11,8 +11,7 @@ public class UserUtil {
 	private static String USERINFO = "cloudLoginUser";
 
 	public static LoginBean getLoginUserInfo(Context context) {
-		LoginBean user = (LoginBean) SpUtil.getObject(context, USERINFO, LoginBean.class);
-		return user;
+		return (LoginBean) SpUtil.getObject(context, USERINFO, LoginBean.class);
 	}
 
 	public static void setUserInfo(Context context, LoginBean user) {

@@ -105,82 +105,70 @@ public class DateUtil
     
     public static String num_format_YMD(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format_YM(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format(Long std,String type){
 		SimpleDateFormat sdf = new SimpleDateFormat(type);
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format_YM_dian(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     
     public static String num_format_Y(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format_YM_CH(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format_YMD_dian(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     
     public static String num_formater_ymd_cn(Long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMATER_MD_CN);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
     
     
     public static String num_formater_home_new(Long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMATER_HOME_NEW);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
     
     public static String num_formater_ymd_hm(Long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMATER_YMDHM_CN);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
     
     public static String num_formater_ymd_hms(Long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMATER_YMDHMS);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
     
     public static String num_formater_hm(Long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMATER_HOME_NEW);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
     
     
@@ -797,8 +785,7 @@ public class DateUtil
 	}
     
     public static Long getNowTimeNumber(){
-    	Long tsLong = System.currentTimeMillis();
-    	return tsLong;
+    	return System.currentTimeMillis();
     }
     
     
@@ -823,14 +810,12 @@ public class DateUtil
     public static String num_format_YMD_CH(Long std){
 		// Differs from num_format_YMD_CH2 only by the two spaces before the time.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String num_format_YMD_CH2(Long std){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-    	String date = sdf.format(new Date(std));
-    	return date;
+    	return sdf.format(new Date(std));
 	}
     
     public static String upperMonth(String month){
@@ -926,8 +911,7 @@ public class DateUtil
     	ParsePosition pos = new ParsePosition(0);  
     	java.util.Date strtodate = formatter.parse(dateDate, pos);  
     	  
-    	String j = formatter.format(strtodate);  
-    	return j;
+    	return formatter.format(strtodate);
     }
     
     public static long getTwoTime(long time,long time2){
@@ -963,9 +947,7 @@ public class DateUtil
     	// shorter month.
     	can.add(Calendar.MONTH, mons);
     	Date strtodate = can.getTime();
-  	    String dateString = sdf.format(strtodate);
-
-    	return dateString ;
+  	    return sdf.format(strtodate);
     }
     
     public static String msgDate(long date) {
