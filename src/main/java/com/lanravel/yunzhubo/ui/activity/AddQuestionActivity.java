@@ -201,16 +201,15 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
     /**
      * 上传图片后获取key
      *
-     * @param key token
+     * @param token
      */
-    private void http_update(String key) {
+    private void http_update(String token) {
         UploadManager uploadManager = new UploadManager();
         // The stored entry may be a URI string, so it is resolved to a real file path for the
         // upload.
         String fPath = FileUtils.getRealFilePath(mContext,Uri.parse(mList.get(0)));
-        // The parameter named key here carries the upload token. No object key is passed, so the
-        // stored key is read back from the response.
-        uploadManager.put(fPath, null, key,
+        // No object key is passed, so the stored key is read back from the response.
+        uploadManager.put(fPath, null, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -232,14 +232,14 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * b true adds the article to the play list (Constant.SURE), false removes it
+     * add true adds the article to the play list (Constant.SURE), false removes it
      * (Constant.CANCEL). Unlike http_par, no progress dialog is shown.
      */
-    private void http_setCol(final boolean b, final int position, final int id, final TextView tv_col) {
+    private void http_setCol(final boolean add, final int position, final int id, final TextView tv_col) {
         mToken = UserUtil.getUserToken(getActivity());
         final ArticleRecommendBean bean = list.get(position);
         String operatorType;
-        if (b) {
+        if (add) {
             operatorType = Constant.SURE;
         } else {
             operatorType = Constant.CANCEL;
@@ -249,7 +249,7 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(Empty empty) {
                 // Only a success changes the bean's collect flag and the button's selected state.
                 // A failure leaves both as they were.
-                if (b) {
+                if (add) {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_msg_add, null);
                     ToastUtil.showToast(getActivity(), view);
                     bean.setCollect(true);
@@ -266,7 +266,7 @@ public class BbplayerFragment extends BaseFragment implements View.OnClickListen
             public void onFailed(com.lanravel.yunzhubo.http.Error error) {
                 // Failure reuses the add or remove toast layout, with its text replaced by a
                 // failure message.
-                if (b) {
+                if (add) {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_msg_add, null);
                     TextView tv_msg = V.find(view, R.id.tv_msg);
                     tv_msg.setText("加入播单失败");

@@ -117,10 +117,10 @@ public class HorizontalCardViewItem extends FrameLayout{
 
     /**
      * 是否全部大写显示
-     * @param b
+     * @param allCaps
      */
-    public void setAllCaps(boolean b) {
-        tv_title.setAllCaps(b);
+    public void setAllCaps(boolean allCaps) {
+        tv_title.setAllCaps(allCaps);
     }
 
     public  void setTextDrawableTop(int drawableTop){
@@ -132,9 +132,9 @@ public class HorizontalCardViewItem extends FrameLayout{
         tv_title.setCompoundDrawables(null,drawable,null,null);
     }
 
-    public void  setTextSel(boolean b){
+    public void  setTextSel(boolean selected){
         // Selected-tab styling rests on this state alone, because HorizontalCardView sets no
         // colours itself.
-        tv_title.setSelected(b);
+        tv_title.setSelected(selected);
     }
 }

@@ -130,9 +130,9 @@ public class HorizontalViewItem extends FrameLayout{
 
     /**
      * 是否全部大写显示
-     * @param b
+     * @param allCaps
      */
-    public void setAllCaps(boolean b) {
-        tv_title.setAllCaps(b);
+    public void setAllCaps(boolean allCaps) {
+        tv_title.setAllCaps(allCaps);
     }
 }
