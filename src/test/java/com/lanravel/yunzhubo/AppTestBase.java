@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -164,20 +163,20 @@ public abstract class AppTestBase {
         for (int i = 0; i < acts.length; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, acts[i], 500, y + d * Math.min(i, 2) / 2, 0));
         }
-        return ((ViewGroup) v).getChildAt(up ? 2 : 0).getVisibility() == View.VISIBLE;
+        return v.getChildAt(up ? 2 : 0).getVisibility() == View.VISIBLE;
     }
 
     /** A pull that must start a refresh, waited for until the answer has come. */
     protected static void refresh(final PullToRefreshBase<?> v, boolean up) {
         assertTrue(pull(v, up));
-        waitFor(() -> ((ViewGroup) v).getChildAt(0).getVisibility() == View.GONE
-                && ((ViewGroup) v).getChildAt(2).getVisibility() == View.GONE);
+        waitFor(() -> v.getChildAt(0).getVisibility() == View.GONE
+                && v.getChildAt(2).getVisibility() == View.GONE);
     }
 
     /** A pull down that stops once its answer is handled, before the screen lays the list out again. */
     protected static void refreshUnlaid(PullToRefreshBase<?> v) throws InterruptedException {
         assertTrue(pull(v, false));
-        for (int i = 0; i < 1000 && ((ViewGroup) v).getChildAt(0).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && v.getChildAt(0).getVisibility() == View.VISIBLE; i++) {
             if (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
             else Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
         }

@@ -28,6 +28,7 @@ import com.lanravel.yunzhubo.ui.view.PullToRefreshSwipeRecyclerView;
 import com.lanravel.yunzhubo.ui.view.flingswipe.SwipeFlingAdapterView;
 import com.lanravel.yunzhubo.util.Constant;
 import com.lanravel.yunzhubo.util.UserUtil;
+import com.meldatia.base.utils.V;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,7 +148,7 @@ public class ArticleJobsTest extends AppTestBase {
         return l;
     }
 
-    // ---- job 15: the card deck tab
+    // ---- the card deck tab
 
     @Test
     public void deckCardLikeAndPlayListAddRemove() throws Exception {
@@ -227,7 +228,7 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    // ---- job 16: the article card page
+    // ---- the article card page
 
     @Test
     public void cardPageLikePlayListAndShare() throws Exception {
@@ -251,7 +252,7 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals("移出播单", toastMessage());
         assertTrue(serverList().isEmpty());
 
-        install("com.tencent.mm");
+        install(V.PAGE_WEICAT_NAME);
         click(card, R.id.iv_right_1);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
@@ -260,7 +261,7 @@ public class ArticleJobsTest extends AppTestBase {
         assertFalse(share.isShowing());
     }
 
-    // ---- job 17: my play list
+    // ---- my play list
 
     @Test
     public void playListFromDeckTabShowsServerList() throws Exception {
@@ -321,7 +322,7 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals("开场", HttpClient.getService().getMyArticleList(token).execute().body().getList().get(0).getTagName());
     }
 
-    // ---- job 18: play library
+    // ---- play library
 
     @Test
     public void playLibraryShowsChannelsAndTheirArticles() throws Exception {
@@ -339,7 +340,7 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals(4, ((ArticleRecommendBean) next.getSerializableExtra("intentBean")).getId());
     }
 
-    // ---- rules the jobs rest on
+    // ---- rules these screens rest on
 
     @Test
     public void cardPagePlayListFailureKeepsTheButtonState() throws Exception {

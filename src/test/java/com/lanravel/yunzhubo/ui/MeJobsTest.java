@@ -239,7 +239,7 @@ public class MeJobsTest extends AppTestBase {
             d.findViewById(R.id.tv_send).performClick();
         }
         assertEquals("只支持中英文数字", ShadowToast.getTextOfLatestToast());
-        ViewGroup chips = (ViewGroup) tags.findViewById(R.id.flowview);
+        ViewGroup chips = tags.findViewById(R.id.flowview);
         assertEquals(7, chips.getChildCount());
         click(tags, R.id.tv_topbar_right);
         assertEquals("最多只允许设置6个标签", ShadowToast.getTextOfLatestToast());
@@ -262,11 +262,11 @@ public class MeJobsTest extends AppTestBase {
         click(info, R.id.layout_city);
         SelCityActivity sel = follow(info, SelCityActivity.class);
         assertEquals("", text(sel, R.id.tv_current_local));
-        ListView provinces = (ListView) sel.findViewById(R.id.lv_city);
+        ListView provinces = sel.findViewById(R.id.lv_city);
         waitFor(() -> provinces.getAdapter().getCount() > 0);
         tapRow(provinces, R.id.tv_pro, "广东省");
         SelCityTwoActivity two = follow(sel, SelCityTwoActivity.class);
-        ListView cities = (ListView) two.findViewById(R.id.lv_adress);
+        ListView cities = two.findViewById(R.id.lv_adress);
         waitFor(() -> cities.getAdapter().getCount() == 3);
         tapRow(cities, R.id.tv_adress, "深圳市");
         returnTo(sel, two);
@@ -351,7 +351,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("女", text(other, R.id.tv_sex));
         assertEquals("八年直播经验，专注新人成长。", text(other, R.id.tv_content));
         assertEquals("云主播认证：资深主播培训师", text(other, R.id.tv_platform));
-        ViewGroup tags = (ViewGroup) other.findViewById(R.id.fl_tag);
+        ViewGroup tags = other.findViewById(R.id.fl_tag);
         assertEquals(2, tags.getChildCount());
         assertEquals("培训师", ((TextView) tags.getChildAt(0)).getText().toString());
 

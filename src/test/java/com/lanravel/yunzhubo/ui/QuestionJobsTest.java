@@ -35,6 +35,7 @@ import com.lanravel.yunzhubo.ui.fragment.QueExpertsFragment;
 import com.lanravel.yunzhubo.ui.fragment.QueHotFragment;
 import com.lanravel.yunzhubo.ui.fragment.QueNewFragment;
 import com.lanravel.yunzhubo.ui.fragment.QuestionFagment;
+import com.meldatia.base.utils.V;
 import com.meldatia.base.view.image.ImagePagerActivity;
 
 import org.junit.Before;
@@ -69,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuestionJobsTest extends AppTestBase {
 
     private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
     private final RequestService api = HttpClient.getService();
 
@@ -246,9 +247,9 @@ public class QuestionJobsTest extends AppTestBase {
         click(q, R.id.iv_collage);
         waitFor(() -> q.findViewById(R.id.iv_collage).isSelected());
         assertEquals("收藏成功", toastMessage());
-        QuestionMsgBean server = api.getQuestionDetails(me.getToken(), id).execute().body();
-        assertTrue(server.isLike() && server.isCollect());
-        assertEquals(1, server.getLikeCount());
+        QuestionMsgBean detail = api.getQuestionDetails(me.getToken(), id).execute().body();
+        assertTrue(detail.isLike() && detail.isCollect());
+        assertEquals(1, detail.getLikeCount());
         click(q, R.id.iv_collage);
         waitFor(() -> !q.findViewById(R.id.iv_collage).isSelected());
         assertEquals("取消收藏", toastMessage());
@@ -327,7 +328,7 @@ public class QuestionJobsTest extends AppTestBase {
         assertEquals("seedexpert02", commenter.getStringExtra("intentToken"));
         assertEquals("周老师", commenter.getStringExtra("intentName"));
 
-        install("com.tencent.mm");
+        install(V.PAGE_WEICAT_NAME);
         click(q, R.id.iv_right_1);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
